@@ -1,8 +1,19 @@
 package com.fendevio.sdk;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.fendevio.sdk.ui.LoginActivity;
+import com.fendevio.sdk.ui.TrumpetActivity;
+import com.fendevio.sdk.util.MResource;
 
 import com.mellerel.example.GameActivity;
 
@@ -72,6 +83,54 @@ public abstract class GameHarness {
 
     protected ActivityController<GameActivity> startGame() {
         return Robolectric.buildActivity(GameActivity.class).setup();
+    }
+
+    /** Taps the game's button with this word on it. */
+    protected void tapGame(GameActivity game, String word) {
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (word.equals(((Button) buttons.getChildAt(i)).getText().toString())) {
+                buttons.getChildAt(i).performClick();
+                return;
+            }
+        }
+        fail("no button " + word);
+    }
+
+    /** Waits until the SDK starts an activity of this class, then runs it. */
+    protected <T extends Activity> T nextActivity(Class<T> type) {
+        Intent[] started = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+                    started[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    protected <T extends View> T view(Activity activity, String id) {
+        return activity.findViewById(MResource.getIdByName(activity, "id", id));
+    }
+
+    /**
+     * The whole login as a player does it from the game's 登录 button: account and password on the
+     * login screen, then the first sub-account; returns when the game has been told of the login.
+     */
+    protected void login(GameActivity game, String username, String password) {
+        tapGame(game, "登录");
+        LoginActivity login = nextActivity(LoginActivity.class);
+        ((EditText) view(login, "et_username")).setText(username);
+        ((EditText) view(login, "et_pwd")).setText(password);
+        view(login, "btn_login").performClick();
+        TrumpetActivity trumpet = nextActivity(TrumpetActivity.class);
+        ListView list = view(trumpet, "trumpet_listview");
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        shadowOf(list).performItemClick(0);
+        waitFor(() -> game.loginSuccess != null);
     }
 
     /** Runs the main looper and lets the SDK's background requests finish until the condition holds. */
