@@ -67,7 +67,7 @@ public class PlatformServer {
         public boolean realNameAsked, realNameForced, identifyOnLogin, adOn;
         public int adDelay = 5;          // seconds before the ad shows (huodong_time)
         public double discount = 1.0;
-        public String notice = "欢迎来到示例游戏，祝您游戏愉快！";   // null = no notice
+        public String notice = "欢迎来到示例游戏，祝您游戏愉快！";   // null = no notice; the SDK gets a page URL showing it
         public int noticeId = 1;
         public int minorMinutes = 90;    // a minor's play time per login before anti-addiction asks
     }
@@ -265,6 +265,8 @@ public class PlatformServer {
                 return map("z", 1, "b", u.name, "c", u.password, "d", "绑定成功");
             }
             case "auth_login":
+                // no code yet: a new one, for the box app to grant (authCodes.put(code, user)) before the SDK asks again
+                if (s(in, "auth_code").isEmpty()) return map("z", 100, "a", "A" + (++seq), "d", "请在盒子中授权登录");
                 u = users.get(authCodes.remove(s(in, "auth_code")));
                 if (u == null) return map("z", 0, "a", "", "d", "授权码无效");
                 return map("z", 101, "a", "", "b", u.name, "c", u.password, "d", "授权登录成功");
@@ -343,7 +345,7 @@ public class PlatformServer {
             }
             case "getNoticeBoard": {
                 Game g = game(s(in, "c"));
-                return map("code", 1, "msg", "", "data", map("new_sdk_gonggao", g.notice, "id", "" + g.noticeId,
+                return map("code", 1, "msg", "", "data", map("new_sdk_gonggao", g.notice == null ? null : base + "/appview/notice?gameid=" + s(in, "c"), "id", "" + g.noticeId,
                         "tuichupic", base + "/img/tuichu.png", "tuichupicurl", base + "/appview/gonglue",
                         "paysucpic", base + "/img/paysuc.png", "paysucpicurl", base + "/appview/huodong"));
             }
@@ -573,11 +575,11 @@ public class PlatformServer {
         return !v.used && v.start <= now && now <= v.end;
     }
 
-    /** The vouchers named in cid ("id1,id2"), or null when one is not the user's or not usable. */
+    /** The vouchers named in cid ("id1,id2"; "0" = none, the pay screen's default), or null when one is not the user's or not usable. */
     private List<Voucher> chosenVouchers(String cid, String user) {
         List<Voucher> chosen = new ArrayList<>();
         for (String id : (cid == null ? "" : cid).split(",")) {
-            if (id.trim().isEmpty()) continue;
+            if (id.trim().isEmpty() || id.trim().equals("0")) continue;
             Voucher v = vouchers.stream().filter(x -> x.id.equals(id.trim()) && x.user.equals(user)).findFirst().orElse(null);
             if (v == null || !usable(v)) return null;
             chosen.add(v);
@@ -611,6 +613,12 @@ public class PlatformServer {
         String title = path.startsWith("/appview/agreement/user") ? "用户协议" : path.startsWith("/appview/agreement/privacy") ? "隐私政策"
                 : path.startsWith("/appview/kefu") ? "客服中心" : path.startsWith("/pay/") ? "支付" : path.startsWith("/appview/user") ? "用户中心" : "页面";
         String text = path;
+        if (path.startsWith("/appview/notice")) {
+            title = "公告";
+            synchronized (this) {
+                text = String.valueOf(game(query == null ? "" : query.replace("gameid=", "")).notice);
+            }
+        }
         if (path.startsWith("/pay/")) {
             Order o;
             synchronized (this) {

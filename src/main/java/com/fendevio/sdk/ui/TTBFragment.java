@@ -205,6 +205,7 @@ public class TTBFragment extends BaseFragment implements View.OnClickListener{
 					super.onPostExecute(code);
 					Intent mIntentService = new Intent(ctx,WancmsSDKAppService.class);
 					mIntentService.putExtra("login_success", "login_success");
+					ctx.startService(mIntentService);
 					context.finish();
 				};
 			}.execute();

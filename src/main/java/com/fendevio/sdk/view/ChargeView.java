@@ -295,7 +295,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 				Intent intent = new Intent(ctx, DialogServiceActivity.class);
 				StringBuilder paramsBuilder = new StringBuilder();
 				paramsBuilder
-						.append("http://sdk.payhub.example/appview/kefu/myservice?");
+						.append(UConstants.domains + "/appview/kefu/myservice?");
 				paramsBuilder.append("username=");
 				paramsBuilder.append(WancmsSDKAppService.userinfo.username);
 				intent.putExtra("server_url", paramsBuilder.toString());
