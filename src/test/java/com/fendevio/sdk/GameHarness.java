@@ -41,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the example game with the SDK as a game joins it, against the server stand-in on the port
- * that the game's lc_conf.json names. Each test gets a fresh server and SDK state.
+ * that the game's lc_conf.json names. Each test gets a fresh server (unless -Dexternal.server=true
+ * says one already runs there) and SDK state.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameHarness {
@@ -80,7 +81,7 @@ public abstract class GameHarness {
         for (int i = 0; prefs != null && i < prefs.length; i++) {
             prefs[i].delete();
         }
-        server = PlatformServer.start(PORT);
+        server = Boolean.getBoolean("external.server") ? null : PlatformServer.start(PORT);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECEIVE_SMS);
@@ -91,7 +92,9 @@ public abstract class GameHarness {
     public void stopServer() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     protected ActivityController<GameActivity> startGame() {
