@@ -106,7 +106,7 @@ public class VoucherTest extends PayBase {
         for (int i = 0; i < 4; i++) {
             View row = rows.getAdapter().getView(i, null, rows);
             assertEquals(help.getString(MResource.getIdByName(help, "string", "djq_help_tv_instructions_for_use" + (i + 1))),
-                    ((TextView) row.findViewById(MResource.getIdByName(help, "id", "tv_djq_help"))).getText().toString());
+                    ((TextView) row.findViewById(MResource.getIdByName(help, "id", "tv_tips_title"))).getText().toString());
         }
     }
 

@@ -13,7 +13,7 @@ import com.fendevio.sdk.util.MResource;
 import java.util.List;
 
 /**
- * 资讯攻略列表，保留调用方的列表，点击一行回调listener
+ * 资讯攻略列表，保留调用方的列表，点击一行回调listener；每行显示标题和时间
  */
 public class MoreTipsAdapter2 extends BaseAdapter {
     private Context context;
@@ -43,39 +43,26 @@ public class MoreTipsAdapter2 extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        MoreTipsHolder holder;
         if (view == null) {
             view = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "item_more_tips"), null);
-            holder = new MoreTipsHolder(view);
-            view.setTag(holder);
-        } else {
-            holder = (MoreTipsHolder) view.getTag();
         }
-        holder.initData(i);
+        final GongLueResult.ListsBean bean = list.get(i);
+        ((TextView) view.findViewById(MResource.getIdByName(context, "id", "tv_tips_title"))).setText(getTitle(bean));
+        ((TextView) view.findViewById(MResource.getIdByName(context, "id", "tv_tips_time"))).setText(bean.getTime());
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.itemClick(bean);
+            }
+        });
         return view;
     }
 
-    public class MoreTipsHolder implements View.OnClickListener {
-        TextView tvTitle;
-        TextView tvTime;
-        int position;
-
-        MoreTipsHolder(View view) {
-            tvTitle = (TextView) view.findViewById(MResource.getIdByName(context, "id", "tv_tips_title"));
-            tvTime = (TextView) view.findViewById(MResource.getIdByName(context, "id", "tv_tips_time"));
-            view.setOnClickListener(this);
-        }
-
-        void initData(int i) {
-            position = i;
-            tvTitle.setText(list.get(i).getTitle());
-            tvTime.setText(list.get(i).getTime());
-        }
-
-        @Override
-        public void onClick(View view) {
-            listener.itemClick(list.get(position));
-        }
+    /**
+     * 行标题
+     */
+    String getTitle(GongLueResult.ListsBean bean) {
+        return bean.getTitle();
     }
 
     public interface OnMoreTipsListener {

@@ -22,16 +22,20 @@ public class UserAgreementView extends BaseView {
     private ImageView back31;
 
     public UserAgreementView(Context context) {
+        this(context, "wancms_user_agreement", UConstants.getInstance().getUserAgreementUrl());
+    }
+
+    UserAgreementView(Context context, String layout, String url) {
         this.context = context;
         inflater = LayoutInflater.from(context);
-        content_view = inflater.inflate(MResource.getIdByName(context, "layout", "wancms_user_agreement"), null);
+        content_view = inflater.inflate(MResource.getIdByName(context, "layout", layout), null);
         back31 = (ImageView) content_view.findViewById(MResource.getIdByName(context, "id", "back31"));
         WebView webView = (WebView) content_view.findViewById(MResource.getIdByName(context, "id", "web_view"));
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(UConstants.getInstance().getUserAgreementUrl());
+        webView.loadUrl(url);
         setLoginLayoutWidth(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
     }
 
