@@ -1,6 +1,5 @@
 package com.fendevio.sdk.ui;
 
-import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.annotation.NonNull;
@@ -36,10 +35,6 @@ public abstract class BaseActivity extends FragmentActivity {
         }
         List<String> needRequest = new ArrayList<String>();
         for (String permission : permissions) {
-            // Android 11 起写存储卡权限不再授予也不再需要（分区存储），视为已授予
-            if (Build.VERSION.SDK_INT >= 30 && Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) {
-                continue;
-            }
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 needRequest.add(permission);
             }
