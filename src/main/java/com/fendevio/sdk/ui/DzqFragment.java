@@ -1,6 +1,5 @@
 package com.fendevio.sdk.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
@@ -11,7 +10,6 @@ import com.fendevio.sdk.domain.PaymentErrorMsg;
 import com.fendevio.sdk.domain.ResultCode;
 import com.fendevio.sdk.util.DialogUtil;
 import com.fendevio.sdk.util.GetDataImpl;
-import com.fendevio.sdk.util.SaveUserInfoManager;
 import com.fendevio.sdk.view.ChargeView;
 
 /**
@@ -19,24 +17,20 @@ import com.fendevio.sdk.view.ChargeView;
  */
 public class DzqFragment extends BaseFragment {
 
-	private Activity context;
-	private String roleid, serverid, productname, productdesc, fcallbackurl, attach;
-	private double discount = 1.0;
 
 	public void pay() {
 		if (WancmsSDKAppService.djq < paymoney) {
 			Toast.makeText(ctx, "代金券币不足无法支付", Toast.LENGTH_LONG).show();
 			return;
 		}
-		DialogUtil.showDialog(context, "正在充值中...");
+		DialogUtil.showDialog(activity, "正在充值中...");
 		new AsyncTask<Void, Void, ResultCode>() {
 			@Override
 			protected ResultCode doInBackground(Void... params) {
 				return GetDataImpl.getInstance(ctx).chargeTTB("djq",
 						paymoney,
 						discount, cost_price,
-						SaveUserInfoManager.getInstance(ctx).get("imei").equals("") ? WancmsSDKAppService.dm.imeil
-								: SaveUserInfoManager.getInstance(ctx).get("imei"),
+						imei(),
 						WancmsSDKAppService.appid,
 						WancmsSDKAppService.agentid, WancmsSDKAppService.userinfo.username,
 						WancmsSDKAppService.userinfo.trumpetusername, roleid, serverid, WancmsSDKAppService.gameid,
@@ -68,27 +62,8 @@ public class DzqFragment extends BaseFragment {
 				Intent mIntentService = new Intent(ctx, WancmsSDKAppService.class);
 				mIntentService.putExtra("login_success", "login_success");
 				ctx.startService(mIntentService);
-				context.finish();
+				activity.finish();
 			}
 		}.execute();
-	}
-
-	/**
-	 * 订单参数取自ChargeView写进活动intent的值；paymoney为应付金额（元）
-	 */
-	public void setContext(Activity activity) {
-		context = activity;
-		ctx = activity;
-		Intent intent = activity.getIntent();
-		roleid = intent.getStringExtra("roleid");
-		serverid = intent.getStringExtra("serverid");
-		discount = intent.getDoubleExtra("discount", 1.0);
-		cost_price = intent.getDoubleExtra("money", 0d) * 10;
-		paymoney = intent.getDoubleExtra("paymoney", 0d);
-		cid = intent.getStringExtra("cid");
-		productname = intent.getStringExtra("productname");
-		productdesc = intent.getStringExtra("productdesc");
-		fcallbackurl = intent.getStringExtra("fcallbackurl");
-		attach = intent.getStringExtra("attach");
 	}
 }
