@@ -2,20 +2,16 @@ package com.fendevio.sdk.widget.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.res.Configuration;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.fendevio.sdk.util.DialogUtil;
 import com.fendevio.sdk.util.MResource;
 
 /**
@@ -51,13 +47,7 @@ public class RealNameDialog2 extends Dialog implements View.OnClickListener {
     @Override
     protected void onStart() {
         super.onStart();
-        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            getWindow().setLayout((int) (dm.widthPixels * 0.5), ViewGroup.LayoutParams.WRAP_CONTENT);
-        } else {
-            getWindow().setLayout((int) (dm.widthPixels * 0.8), ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
+        DialogUtil.fitWidth(getWindow(), context);
     }
 
     @Override
