@@ -45,7 +45,8 @@ public class PlatformServer {
     public static final String KEY = "stub-server-key";
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static final long DAY = 24 * 3600 * 1000L;
-    private static final Object[] CHANNELS = {3, "支付宝支付", 12, "微信支付", 1, "平台币", 2, "代金券币", 11, "JZ支付宝", 22, "微信H5支付"};
+    public Object[] channels = {   // the pay channels getChannelMsg answers: id, name, ...
+            3, "支付宝支付", 12, "微信支付", 1, "平台币", 2, "代金券币", 11, "JZ支付宝", 22, "微信H5支付"};
 
     public static class User {
         public String name, password, phone, realName, idCard, device, openid;
@@ -391,7 +392,7 @@ public class PlatformServer {
             }
             case "getChannelMsg": {
                 List<Object> rows = new ArrayList<>();
-                for (int i = 0; i < CHANNELS.length; i += 2) rows.add(map("channelId", CHANNELS[i], "channelDes", CHANNELS[i + 1]));
+                for (int i = 0; i < channels.length; i += 2) rows.add(map("channelId", channels[i], "channelDes", channels[i + 1]));
                 return map("code", 1, "data", rows);
             }
             case "refreshTTB":

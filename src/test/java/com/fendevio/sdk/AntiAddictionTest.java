@@ -14,6 +14,7 @@ import com.fendevio.sdk.widget.dialog.RealNameDialog;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,13 +27,14 @@ import static org.junit.Assert.assertTrue;
 /** D6: the anti-addiction service asks the server while logged in and shows what it answers. */
 public class AntiAddictionTest extends FloatSteps {
     private ServiceController<AntiAddictionService> service;
+    private ActivityController<DialogActivity> screen;
 
     /** Starts the service after the login, asking every second (the login's fangchenmi_time). */
     private <T extends DialogFragment> T askedFor(Class<T> dialog) {
         LoginMsgConfig.MAIN_URL.setFangchenmi_time(1);
         service = Robolectric.buildService(AntiAddictionService.class).create();
-        DialogActivity activity = nextActivity(DialogActivity.class);
-        return dialog.cast(activity.getSupportFragmentManager().findFragmentByTag(dialog.getName()));
+        screen = nextController(DialogActivity.class);
+        return dialog.cast(screen.get().getSupportFragmentManager().findFragmentByTag(dialog.getName()));
     }
 
     private View in(DialogFragment dialog, String id) {
@@ -58,6 +60,21 @@ public class AntiAddictionTest extends FloatSteps {
         assertEquals("请休息片刻", ShadowToast.getTextOfLatestToast());
         assertFalse(nonage.getActivity().isFinishing());
         assertTrue(nonage.getDialog().isShowing());
+    }
+
+    /** Re-created (rotated), the screen keeps its one dialog, and the dialog still answers. */
+    @Test
+    public void aReCreatedScreenKeepsOneWorkingDialog() {
+        loggedIn("aa3");
+        server.game("2001").realNameAsked = true;
+        askedFor(RealNameDialog.class);
+        DialogActivity activity = screen.recreate().get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        RealNameDialog realName = (RealNameDialog) activity.getSupportFragmentManager().getFragments().get(0);
+        ((EditText) in(realName, "et_real_name")).setText("李四");
+        ((EditText) in(realName, "et_id_card")).setText("110101199001011234");
+        in(realName, "btn_submit").performClick();
+        waitFor(() -> activity.isFinishing());
     }
 
     @Test

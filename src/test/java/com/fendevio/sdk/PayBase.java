@@ -14,6 +14,7 @@ import com.fendevio.sdk.view.ChargeView;
 import com.mellerel.example.GameActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -27,6 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = PayBase.NullTextToast.class)
 public abstract class PayBase extends GameHarness {
     protected static final String ADULT_ID = "110101199001011234";
+    /** The pay screen openPayScreen opened, for a test that re-creates it. */
+    protected ActivityController<ChargeActivity> payScreen;
 
     /** A real-named adult with these balances (platform coins, voucher coins), logged in from the game. */
     protected GameActivity loginPlayer(String name, double ttb, double djq) {
@@ -45,7 +48,8 @@ public abstract class PayBase extends GameHarness {
     protected ChargeActivity openPayScreen(GameActivity game) {
         drainStarted();
         tapGame(game, "支付");
-        ChargeActivity charge = nextActivity(ChargeActivity.class);
+        payScreen = nextController(ChargeActivity.class);
+        ChargeActivity charge = payScreen.get();
         TextView count = view(charge, "tv_deduction");
         waitFor(() -> ChargeView.charge_channels != null && count.getText().toString().endsWith("张"));
         return charge;

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.fendevio.sdk.domain.ChannelMessage;
 import com.fendevio.sdk.ui.ChargeActivity;
+import com.fendevio.sdk.ui.DeductionFragment2;
 import com.fendevio.sdk.ui.DialogServiceActivity;
 import com.fendevio.sdk.ui.WaitConfirmationActivity;
 import com.fendevio.sdk.ui.WebActivity2;
@@ -16,6 +17,7 @@ import com.fendevio.sdk.widget.dialog.ServerDialog;
 import com.mellerel.example.GameActivity;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -112,6 +114,40 @@ public class PayScreenTest extends PayBase {
         stopPolling(wait, server.orders.values().iterator().next());
     }
 
+    /** C2: the picker, re-created by the system (a restored process), closes itself; the screen stays. */
+    @Test
+    public void payMethodPickerReCreatedBySystemClosesItself() {
+        openPayScreen(loginPlayer("screen6", 0, 0));
+        view(payScreen.get(), "charge_rl_pay").performClick();
+        shownDialog(payScreen.get());
+        ChargeActivity charge = payScreen.recreate().get();
+        waitFor(() -> charge.getSupportFragmentManager().findFragmentByTag(DeductionFragment2.class.getName()) == null);
+        assertFalse(charge.isFinishing());
+    }
+
+    /** C2: with no channel from the server, the picker's 确定 chooses nothing and closes. */
+    @Test
+    public void confirmingAnEmptyPayMethodListChoosesNothing() {
+        server.channels = new Object[0];
+        ChargeActivity charge = openPayScreen(loginPlayer("screen7", 0, 0));
+        view(charge, "charge_rl_pay").performClick();
+        shownDialog(charge).getDialog().findViewById(MResource.getIdByName(charge, "id", "deduction_confirm")).performClick();
+        waitFor(() -> charge.getSupportFragmentManager().findFragmentByTag(DeductionFragment2.class.getName()) == null);
+        assertEquals("支付宝支付", text(charge, "tv_pay"));
+    }
+
+    /** C6: paused and resumed, the wait screen polls from one thread; closed unpaid, it stops. */
+    @Test
+    public void waitScreenPollsOnceAtATimeAndStopsWhenClosed() {
+        long before = pollers();
+        view(openPayScreen(loginPlayer("screen8", 0, 0)), "btn_pay").performClick();
+        ActivityController<WaitConfirmationActivity> wait = nextController(WaitConfirmationActivity.class);
+        wait.pause().resume().pause().resume();
+        waitFor(() -> pollers() == before + 1);
+        wait.pause().stop().destroy();
+        waitFor(() -> pollers() == before);
+    }
+
     @Test
     public void customerServicePageLoadsFromThePayScreen() throws Exception {
         ChargeActivity charge = openPayScreen(loginPlayer("screen5", 0, 0));
@@ -138,6 +174,12 @@ public class PayScreenTest extends PayBase {
 
     private int shownIcon(ChargeActivity charge) {
         return shadowOf(((ImageView) view(charge, "iv_pay")).getDrawable()).getCreatedFromResId();
+    }
+
+    /** The threads running WaitConfirmationActivity's poll loop. */
+    private static long pollers() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack).anyMatch(e ->
+                e.getClassName().startsWith(WaitConfirmationActivity.class.getName()) && e.getMethodName().equals("run"))).count();
     }
 
     /** The poll's answer carries the picture links the screen keeps. */

@@ -104,11 +104,15 @@ public class DialogActivity extends FragmentActivity {
      * 显示未成年对话框
      */
     private void showNonageDialog() {
-        nonageDialog = new NonageDialog();
-        Bundle args = new Bundle();
-        args.putString("isForce", isForce);
-        nonageDialog.setArguments(args);
-        nonageDialog.show(getSupportFragmentManager(), NonageDialog.class.getName());
+        // A re-created activity keeps the dialog the system restored and gives it the listener.
+        nonageDialog = (NonageDialog) getSupportFragmentManager().findFragmentByTag(NonageDialog.class.getName());
+        if (nonageDialog == null) {
+            nonageDialog = new NonageDialog();
+            Bundle args = new Bundle();
+            args.putString("isForce", isForce);
+            nonageDialog.setArguments(args);
+            nonageDialog.show(getSupportFragmentManager(), NonageDialog.class.getName());
+        }
 
         // The listener is attached after show(). When isForce is "1" the activity stays open with
         // a toast; any other value finishes it.
@@ -132,13 +136,16 @@ public class DialogActivity extends FragmentActivity {
      */
     private void showRealNameDialog() {
         final String username = WancmsSDKAppService.userinfo.username;
-        realNameDialog = new RealNameDialog();
-        Bundle args = new Bundle();
-        // The real-name dialog always receives "1" here, whatever the extra says. The extra only
-        // decides what cancel does.
-        args.putString("isForce", "1");
-        realNameDialog.setArguments(args);
-        realNameDialog.show(getSupportFragmentManager(), RealNameDialog.class.getName());
+        realNameDialog = (RealNameDialog) getSupportFragmentManager().findFragmentByTag(RealNameDialog.class.getName());
+        if (realNameDialog == null) {
+            realNameDialog = new RealNameDialog();
+            Bundle args = new Bundle();
+            // The real-name dialog always receives "1" here, whatever the extra says. The extra only
+            // decides what cancel does.
+            args.putString("isForce", "1");
+            realNameDialog.setArguments(args);
+            realNameDialog.show(getSupportFragmentManager(), RealNameDialog.class.getName());
+        }
 
         realNameDialog.setConfirmListener(new RealNameDialog.RealNameListener() {
 

@@ -56,6 +56,12 @@ public class PayMethodFragment extends DialogFragment {
         this.currentChannelId = currentChannelId;
     }
 
+    /**
+     * 系统重建时使用：监听和渠道列表已不在，onCreateDialog中关闭自己
+     */
+    public PayMethodFragment() {
+    }
+
     private void initData() {
     }
 
@@ -71,8 +77,10 @@ public class PayMethodFragment extends DialogFragment {
                 @Override
                 public void onClick(View v) {
                     // selectedId is a position in charge_channels. It stays 0 unless a click or a
-                    // matching row in getView changes it, so an empty list throws here.
-                    setOnSelectDeduction.setPayData(charge_channels.get(selectedId),selectedId);
+                    // matching row in getView changes it, so an empty list chooses nothing.
+                    if (payAdapter.getCount() > 0) {
+                        setOnSelectDeduction.setPayData(charge_channels.get(selectedId),selectedId);
+                    }
                     dismiss();
                 }
             });
@@ -141,6 +149,9 @@ public class PayMethodFragment extends DialogFragment {
         initView();
         initRecyclerView();
         initData();
+        if (setOnSelectDeduction == null) {
+            dismiss();
+        }
 
         return dialog;
     }

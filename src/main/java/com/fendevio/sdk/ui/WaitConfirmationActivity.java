@@ -45,6 +45,7 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
     private ImageView wait_rocketImage, iv_back, iv_loadingtu;
     private boolean isSure = true;
     private Runnable runnable;
+    private volatile Thread poller; // 当前的轮询线程，onResume时换新，onStop时清空，旧线程随之退出
     String paysucpic;
     String paysucpicurl;
     RequestOptions options;
@@ -74,7 +75,8 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        new Thread(runnable).start();
+        poller = new Thread(runnable);
+        poller.start();
         isSotp = false;
     }
 
@@ -87,6 +89,7 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
     protected void onStop() {
         super.onStop();
         isSotp = true;
+        poller = null;
     }
 
     @Override
@@ -165,8 +168,8 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // 轮询支付结果，直到确认支付成功
-                while (isSure) {
+                // 轮询支付结果，直到确认支付成功，或本线程不再是当前的轮询线程
+                while (isSure && poller == Thread.currentThread()) {
                     try {
                         getpayway();
                         Thread.sleep(3000);
@@ -213,6 +216,7 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
                 Bundle bundle = new Bundle();
                 bundle.putInt("actionId", 6);
                 intent.putExtras(bundle);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
 
             } else {
@@ -343,6 +347,8 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
                             Log.e("WaitConfirmationActivity ", "图片加载失败");
                         }
                     }
+                } else {
+                    Toast.makeText(WaitConfirmationActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
             }
         }.execute();

@@ -28,6 +28,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.fendevio.sdk.WancmsSDKAppService;
@@ -68,7 +69,7 @@ public class WebActivity extends FragmentActivity implements View.OnClickListene
         settings.setDomStorageEnabled(true);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.addJavascriptInterface(new JsInterface(WebActivity.this), "AndroidWebView");
         webView.setWebChromeClient(new WebChromeClient() {
@@ -160,6 +161,7 @@ public class WebActivity extends FragmentActivity implements View.OnClickListene
             webView.destroy();
             webView = null;
         }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -247,6 +249,7 @@ public class WebActivity extends FragmentActivity implements View.OnClickListene
             }
             Intent intent = getPackageManager().getLaunchIntentForPackage(UConstants.packageName);
             intent.putExtras(bundle);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
 
         } else {
@@ -345,7 +348,8 @@ public class WebActivity extends FragmentActivity implements View.OnClickListene
             }
 
         } catch (Exception e) {
-            return false;
+            Toast.makeText(this, "未检测到支付应用，请安装后重试", Toast.LENGTH_SHORT).show();
+            return true;
         }
 
         return false;
@@ -360,7 +364,7 @@ public class WebActivity extends FragmentActivity implements View.OnClickListene
                 || url.contains("platformapi/startapp")
                 || (Build.VERSION.SDK_INT > Build.VERSION_CODES.M &&
                 url.contains("platformapi") && (url.contains("startApp")
-                || url.contains("startpp"))))) {
+                || url.contains("startapp"))))) {
             return false;
         } else {
             return true;

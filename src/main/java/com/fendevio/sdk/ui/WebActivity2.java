@@ -26,6 +26,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fendevio.sdk.WancmsSDKAppService;
 import com.fendevio.sdk.util.JumpUtil;
@@ -74,6 +75,7 @@ public class WebActivity2 extends FragmentActivity implements View.OnClickListen
             webView.destroy();
             webView = null;
         }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void initData() {
@@ -129,7 +131,7 @@ public class WebActivity2 extends FragmentActivity implements View.OnClickListen
         // 加载过程中使用软件渲染，加载完成后切换为硬件加速
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE,null );
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         //js交互接口，h5支付
@@ -188,7 +190,8 @@ public class WebActivity2 extends FragmentActivity implements View.OnClickListen
                     return false;
                 }
             }catch (Exception e){
-                return false;
+                Toast.makeText(this, "未检测到支付应用，请安装后重试", Toast.LENGTH_SHORT).show();
+                return true;
             }
             return true;
     }
@@ -206,7 +209,7 @@ public class WebActivity2 extends FragmentActivity implements View.OnClickListen
         return Build.VERSION.SDK_INT > Build.VERSION_CODES.M
                 && scheme.contains("platformapi")
                 && (scheme.contains("startApp") || scheme
-                .contains("startpp"));
+                .contains("startapp"));
     }
 
     /**

@@ -3,6 +3,7 @@ package com.fendevio.sdk.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -106,5 +107,15 @@ public class ListsTest extends FloatSteps {
         pageLoadsAndBackCloses(WebActivity.class, "urlKey", "titleKey");
         pageLoadsAndBackCloses(WebActivity2.class, "urlKey", "titleKey");
         pageLoadsAndBackCloses(FloatWebActivity.class, "url", "title_general_purpose");
+    }
+
+    /** The pay bridge's pages never let plain-HTTP content into an HTTPS page. */
+    @Test
+    public void webPagesRefuseMixedContent() {
+        for (Class<? extends Activity> type : java.util.Arrays.asList(WebActivity.class, WebActivity2.class)) {
+            Activity page = Robolectric.buildActivity(type, new Intent(app, type).putExtra("urlKey", BASE + "/appview/page")).setup().get();
+            WebView web = view(page, "web_view");
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        }
     }
 }
