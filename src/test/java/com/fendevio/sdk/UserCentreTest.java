@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,5 +71,21 @@ public class UserCentreTest extends FloatSteps {
 
         js(web, "intoQQ", "800012345");
         assertEquals("请安装QQ客户端", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theOneArgumentJumpOpensItsLinkOnlyOnConfirm() throws Exception {
+        GameActivity game = loggedIn("uc4");
+        FloatDetailed centre = openUserCentre(game);
+        drainStarted();
+
+        // without the box app: the prompt shows and nothing opens until it is confirmed
+        js(view(centre, "main_web"), "jumpApp", "http://down.example/box");
+        waitFor(() -> centre.getSupportFragmentManager().findFragmentByTag("TAG") != null);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        DialogFragment prompt = (DialogFragment) centre.getSupportFragmentManager().findFragmentByTag("TAG");
+        prompt.getView().findViewById(MResource.getIdByName(centre, "id", "btn_confirm")).performClick();
+        assertEquals("http://down.example/box", nextViewUrl());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

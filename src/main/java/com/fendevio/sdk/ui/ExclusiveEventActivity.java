@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fendevio.sdk.WancmsSDKAppService;
 import com.fendevio.sdk.adapter.ExclusiveEventAdapter2;
@@ -131,7 +132,7 @@ public class ExclusiveEventActivity extends Activity implements SwipeRefreshLayo
 
     /**
      * The fetch runs off the main thread. Any exception turns into null, which onPostExecute
-     * treats like an empty page and leaves the list unchanged.
+     * reports with a toast and, like an empty page, leaves the list unchanged.
      */
     public void getPlatformSpecificActivities() {
         new AsyncTask<Void, Void, GongLueResult>() {
@@ -150,6 +151,9 @@ public class ExclusiveEventActivity extends Activity implements SwipeRefreshLayo
             @Override
             protected void onPostExecute(GongLueResult gongLueResult) {
                 super.onPostExecute(gongLueResult);
+                if (gongLueResult == null) {
+                    Toast.makeText(ExclusiveEventActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                }
                 if (gongLueResult == null || gongLueResult.getLists() == null || (gongLueResult.getLists() != null && gongLueResult.getLists().size() == 0)) {
                     return;
                 }
@@ -175,6 +179,7 @@ public class ExclusiveEventActivity extends Activity implements SwipeRefreshLayo
         // The list is cleared and the page reset before refetching; otherwise the first page would
         // be appended a second time.
         listsBeans.clear();
+        adapter.notifyDataSetChanged();
         pageCode = 1;
         getPlatformSpecificActivities();
         srlRefresh.setRefreshing(false);

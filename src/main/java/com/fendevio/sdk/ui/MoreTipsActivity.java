@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fendevio.sdk.WancmsSDKAppService;
 import com.fendevio.sdk.adapter.MoreTipsAdapter2;
@@ -114,6 +115,8 @@ public class MoreTipsActivity extends Activity implements SwipeRefreshLayout.OnR
                 if (gongLueResult != null && gongLueResult.getLists() != null && !(gongLueResult.getLists() != null && gongLueResult.getLists().size() == 0)){
                     listsBeans.addAll(gongLueResult.getLists());
                     adapter.notifyDataSetChanged();
+                } else if (gongLueResult == null) {
+                    Toast.makeText(MoreTipsActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
                 }
             }
         }.execute();
@@ -159,12 +162,15 @@ public class MoreTipsActivity extends Activity implements SwipeRefreshLayout.OnR
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        listsBeans.clear();
+        adapter.notifyDataSetChanged();
         getStrategy();
     }
 
     @Override
     public void onRefresh() {
         listsBeans.clear();
+        adapter.notifyDataSetChanged();
         pageCode = 1;
         getStrategy();
         srlRefresh.setRefreshing(false);

@@ -104,8 +104,9 @@ public class SignOutDialog extends AlertDialog implements View.OnClickListener {
 				}
 			}
 		}
-		// The companion app's running process is killed first, so the launch starts it fresh and
-		// it receives the actionId 3 and gid extras below.
+		// The process list holds only this app's own processes, so the kill never reaches the
+		// companion app; its task is cleared instead, so the launch starts it fresh and it receives
+		// the actionId 3 and gid extras below.
 		if (sign_out_gonglue.getId() == v.getId()) {
 			if (Util.isAppInstalled(context, UConstants.packageName)) {
 				if (Util.isRunning(context, UConstants.packageName)) {
@@ -124,6 +125,7 @@ public class SignOutDialog extends AlertDialog implements View.OnClickListener {
 				bundle.putInt("actionId", 3);
 				bundle.putString("gid", WancmsSDKAppService.gameid);
 				mIntent.putExtras(bundle);
+				mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				context.startActivity(mIntent);
 			} else {
 				Intent intent = new Intent();

@@ -92,6 +92,21 @@ public class ListsTest extends FloatSteps {
         assertEquals(8, rows(events));
     }
 
+    @Test
+    public void aRefreshThatFailsLeavesTheListViewInStepWithItsRows() throws Exception {
+        startGame();
+        Activity events = Robolectric.buildActivity(ExclusiveEventActivity.class).setup().get();
+        Activity tips = Robolectric.buildActivity(MoreTipsActivity.class).setup().get();
+        waitFor(() -> rows(events) == 6 && rows(tips) == 6);
+        server.stop();
+        for (Activity list : new Activity[]{events, tips}) {
+            pullToRefresh(list);
+            settle(300);
+            // the list view itself counts the emptied data, not the six old rows
+            assertEquals(0, ((ListView) view(list, "rv_raiders_list")).getCount());
+        }
+    }
+
     private void pageLoadsAndBackCloses(Class<? extends Activity> type, String urlKey, String titleKey) {
         String url = BASE + "/appview/page", name = "页面标题";
         Intent start = new Intent(app, type).putExtra(urlKey, url).putExtra(titleKey, name);

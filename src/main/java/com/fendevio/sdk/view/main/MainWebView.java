@@ -263,6 +263,8 @@ public class MainWebView {
 
             Intent intent1 = activity.getPackageManager()
                     .getLaunchIntentForPackage(UConstants.packageName);
+            //进程列表只有本应用的进程，杀不掉游戏App；清空它的任务栈，让它带着新参数重新启动
+            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
             intent1.putExtras(bundle);
 
@@ -328,7 +330,7 @@ public class MainWebView {
         return url.contains("platformapi/startApp") || url.contains("platformapi/startapp") ||
                 (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.M &&
                         url.contains("platformapi") && (url.contains("startApp")
-                        || url.contains("startpp")));
+                        || url.contains("startapp")));
     }
 
     /**
@@ -383,6 +385,9 @@ public class MainWebView {
         } catch (Exception e) {
 
             e.printStackTrace();
+            //未安装支付App时提示，不让WebView加载无法识别的链接
+            Toast.makeText(activity, "请安装微信或支付宝", Toast.LENGTH_LONG).show();
+            return true;
         }
 
         return false;
@@ -560,6 +565,7 @@ public class MainWebView {
 
             intoAppCode = actionId;
             intoAppUrl = url;
+            intoAppGameId = null;
 
             Message.obtain(mHandler, 101).sendToTarget();
         }
@@ -628,6 +634,8 @@ public class MainWebView {
 
                 Intent intent1 = activity.getPackageManager()
                         .getLaunchIntentForPackage(UConstants.packageName);
+                //进程列表只有本应用的进程，杀不掉游戏App；清空它的任务栈，让它重新启动
+                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intent1);
 
             } else {
@@ -637,12 +645,9 @@ public class MainWebView {
                     return;
                 }
 
-                //记录地址并显示弹窗
+                //记录地址并显示弹窗，确认后才打开浏览器或者其它应用APP下载游戏
                 OpenNewWindowUrl = url;
                 showProgress();
-
-                //打开浏览器或者其它应用APP下载游戏
-                jumpOpenNewWindow(url);
             }
         }
 
