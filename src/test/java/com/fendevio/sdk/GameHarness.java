@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -76,11 +75,6 @@ public abstract class GameHarness {
             }
         }
         WancmsSDKAppService.sms_flag = true;
-        // SaveUserInfoManager points the app's preferences at this fixed folder; empty it.
-        File[] prefs = new File("/data/data/com.mellerel.example/shared_prefs").listFiles();
-        for (int i = 0; prefs != null && i < prefs.length; i++) {
-            prefs[i].delete();
-        }
         server = Boolean.getBoolean("external.server") ? null : PlatformServer.start(PORT);
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,

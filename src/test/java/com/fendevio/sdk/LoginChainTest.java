@@ -3,6 +3,7 @@ package com.fendevio.sdk;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import com.fendevio.sdk.db.UserLoginInfoDao;
 import com.fendevio.sdk.ui.LoginActivity;
 import com.fendevio.sdk.ui.NoticeBoardFragment;
+import com.fendevio.sdk.ui.TrumpetActivity;
 import com.fendevio.sdk.util.MResource;
 import com.fendevio.sdk.view.IdentifyDialog;
 import com.fendevio.sdk.widget.dialog.UpdataDialog;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.PlatformServer;
 
@@ -81,6 +84,23 @@ public class LoginChainTest extends GameHarness {
         assertEquals("pw123456", UserLoginInfoDao.getInstance(app).getUserInfoLast().password);
         // the float is put on the game's own window
         assertTrue(view(game, "float_iv_icon").isShown());
+    }
+
+    @Test
+    public void loginGoesOnWhenTheRealNameCheckGetsNoAnswer() throws Exception {
+        server.addUser("chain3", "pw123456");
+        GameActivity game = startGame().get();
+        LoginActivity login = submitLogin(game, "chain3", "pw123456");
+        // the main thread is held until the login is answered; then the network drops
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 10000;
+        while ((server.users.get("chain3").loginAt == 0 || pool.getActiveCount() > 0) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        server.stop();
+        server = null;
+        nextActivity(TrumpetActivity.class);
+        assertTrue(login.isFinishing());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.fendevio.sdk;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.AsyncTask;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +17,10 @@ import com.mellerel.example.GameActivity;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+import stubserver.PlatformServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,15 +113,19 @@ public class LoginScreenTest extends GameHarness {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    @Test
-    public void boxAppAuthorisesTheLogin() throws Exception {
-        server.addUser("auth1", "pw123456");
-        server.game("2001").notice = null;
+    private void installBox() {
         PackageInfo box = new PackageInfo();
         box.packageName = "com.mellerel.box";
         box.applicationInfo = new ApplicationInfo();
         box.applicationInfo.packageName = box.packageName;
         shadowOf(app.getPackageManager()).installPackage(box);
+    }
+
+    @Test
+    public void boxAppAuthorisesTheLogin() throws Exception {
+        server.addUser("auth1", "pw123456");
+        server.game("2001").notice = null;
+        installBox();
         GameActivity game = startGame().get();
         tapGame(game, "登录");
         ActivityController<LoginActivity> login = nextController(LoginActivity.class);
@@ -132,6 +141,25 @@ public class LoginScreenTest extends GameHarness {
         login.pause().resume();
         assertEquals("auth1_1", enterGame(game));
         assertTrue(WancmsSDKAppService.isLogin);
+    }
+
+    @Test
+    public void boxAppOpensWhenTheGameInfoDidNotLoad() throws Exception {
+        installBox();
+        GameActivity game = startGame().get();
+        tapGame(game, "登录");
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        // the server is out while the login screen loads the game's name and picture, then back
+        server.stop();
+        LoginActivity login = nextActivity(LoginActivity.class);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        server = PlatformServer.start(PORT);
+        click(login, "quick_login_tv_submit");
+        Intent[] toBox = new Intent[1];
+        waitFor(() -> (toBox[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals("com.mellerel.box", toBox[0].getComponent().getPackageName());
+        assertNotNull(toBox[0].getStringExtra("authcode"));
     }
 
     @Test

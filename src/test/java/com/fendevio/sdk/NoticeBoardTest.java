@@ -9,7 +9,6 @@ import com.fendevio.sdk.ui.LoginActivity;
 import com.fendevio.sdk.ui.NoticeBoardFragment;
 import com.fendevio.sdk.ui.TrumpetActivity;
 import com.fendevio.sdk.util.MResource;
-import com.fendevio.sdk.util.SaveUserInfoManager;
 import com.mellerel.example.GameActivity;
 
 import org.junit.Test;
@@ -31,9 +30,6 @@ public class NoticeBoardTest extends GameHarness {
     public void noticeShownThenNotRemindedForTheSameUser() {
         server.addUser("nb1", "pw123456");
         server.addUser("nb2", "pw123456");
-        // SaveUserInfoManager keeps its records in the fixed /data/data/<package>/shared_prefs, which
-        // outlives a Robolectric test: start from a device that has seen no notice
-        SaveUserInfoManager.getInstance(app).saveAnnouncementTime(0, "", app);
         GameActivity game = startGame().get();
 
         LoginActivity login = submitLogin(game, "nb1", "pw123456");

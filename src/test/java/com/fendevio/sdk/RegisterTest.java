@@ -76,6 +76,21 @@ public class RegisterTest extends GameHarness {
     }
 
     @Test
+    public void oneClickRegistrationHeedsItsOwnAgreementTick() throws Exception {
+        GameActivity game = startGame().get();
+        LoginActivity login = openRegister(game);
+        click(login, "iv_agree");   // the account card's tick, hidden in one-click mode
+        click(login, "text_yijian");
+        click(login, "btn_get_suiji");
+        TextView account = view(login, "et_normal_account");
+        waitFor(() -> account.getText().length() > 0);
+        String name = account.getText().toString();
+        type(login, "et_pwd", "pw123456");
+        click(login, "yijian_sure");
+        assertEquals(name + "_1", enterGame(game));
+    }
+
+    @Test
     public void takenNameIsRefused() {
         server.addUser("taken01", "pw123456");
         GameActivity game = startGame().get();

@@ -105,7 +105,7 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
             } else if (TextUtils.isEmpty(pwd)) {
                 Toast.makeText(acontext, "请输入密码", Toast.LENGTH_SHORT).show();
                 return;
-            } else if (phone.length() < 6 || phone.length() > 12
+            } else if (phone.length() != 11
                     || p.matcher(phone).find()) {
                 Toast.makeText(acontext, "11位手机号", Toast.LENGTH_SHORT).show();
                 return;
@@ -145,7 +145,7 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
                 iv_pwdisshow.setImageResource(MResource.getIdByName(
                         acontext, "drawable", "wancms_eye_open"));
                 is_pwdshow = true;
-                et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 Editable etable = et_pwd.getText();
                 Selection.setSelection(etable, etable.length());
             }

@@ -176,6 +176,7 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                     Bundle data = new Bundle();
                     data.putInt("actionId", 6);
                     intent.putExtras(data);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent();
@@ -205,6 +206,7 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                     Intent intent = getPackageManager().getLaunchIntentForPackage(UConstants.packageName);
                     Bundle data = new Bundle();
                     intent.putExtras(data);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 } else{
                     Intent intent= new Intent();
@@ -234,6 +236,7 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                     Bundle data = new Bundle();
                     data.putInt("actionId", 7);
                     intent.putExtras(data);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 }else{
                     Intent intent= new Intent();
@@ -247,11 +250,12 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
     }
 
     /**
-     * Opens the companion app when it is installed, otherwise its page from getJumpAppUrl2. Any
-     * running instance is killed first so the launch below starts a new one that receives the
-     * extras. actionId 2 goes straight to UConstants.jumpActivity with a String extra "1", in a
-     * new task with request code 100. Every other value goes through the launch intent as an int
-     * extra, so the receiving side must read the type that matches the path.
+     * Opens the companion app when it is installed, otherwise its page from getJumpAppUrl2. The
+     * loop below cannot kill another app's process, so the launch clears the companion app's task
+     * (FLAG_ACTIVITY_CLEAR_TASK) and it starts afresh with the extras. actionId 2 goes straight to
+     * UConstants.jumpActivity with a String extra "1", in a new task with request code 100. Every
+     * other value goes through the launch intent as an int extra, so the receiving side must read
+     * the type that matches the path.
      */
     private void jumpAPP(int actionId){
         // 当前手机上安装的应用包名
@@ -271,12 +275,14 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                 intentToProjects.setComponent(cn);
                 intentToProjects.putExtra("actionId", "1");
                 intentToProjects.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intentToProjects.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivityForResult(intentToProjects, 100);
             } else {
                 Intent intent = getPackageManager().getLaunchIntentForPackage(UConstants.packageName);
                 Bundle data = new Bundle();
                 data.putInt("actionId", actionId);
                 intent.putExtras(data);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
             }
         } else {
@@ -547,6 +553,8 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
             holder.nicknmae2.setText(mdatas.get(i).getNickname1());
             if (mdatas != null && mdatas.get(i) != null && inSale.equals(mdatas.get(i).getStatus())){
                 holder.enter.setText("售卖中");
+                holder.status.setVisibility(View.GONE);
+                holder.rl_trumpet.setBackground(ContextCompat.getDrawable(TrumpetActivity.this,MResource.getIdByName(getApplication(), "drawable", "bg_white_c5")));
                 holder.enter.setTextColor(ContextCompat.getColor(TrumpetActivity.this, MResource.getIdByName(getApplication(), "color", "yellow1")));
             }else{
                 holder.enter.setText("进入游戏");

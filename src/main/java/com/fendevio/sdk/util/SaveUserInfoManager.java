@@ -67,17 +67,22 @@ public class SaveUserInfoManager {
             Object base = baseF.get(c);
             Field preferencesDirF = base.getClass().getDeclaredField("mPreferencesDir");
             preferencesDirF.setAccessible(true);
+            Object preferencesDir = preferencesDirF.get(base);
 
             File dir = new File(Environment.getExternalStorageDirectory().getPath() + File.separator+getPackageName(c)+ File.separator+"data");
             if (dir.exists() == false) dir.mkdirs();
             preferencesDirF.set(base, dir);
             mySharedPreferences = c.getSharedPreferences("data", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
             editor = mySharedPreferences.edit();
-            preferencesDirF.set(base, new File("/data/data/" + c.getPackageName() + "/shared_prefs"));
+            preferencesDirF.set(base, preferencesDir);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+        }
+        if (mySharedPreferences == null) {
+            mySharedPreferences = c.getSharedPreferences("data", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
+            editor = mySharedPreferences.edit();
         }
     }
     /**移除数据

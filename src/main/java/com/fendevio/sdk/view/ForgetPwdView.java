@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -106,13 +107,13 @@ public class ForgetPwdView extends BaseView {
             }
         }
         if (v.getId()==MResource.getIdByName(context,"id","btn_game_in")){
-            if (et_phone.getText()==null){
+            if (TextUtils.isEmpty(et_phone.getText())){
                 Toast.makeText(context,"手机号",Toast.LENGTH_SHORT).show();
-            }else if(et_normal_account.getText()==null){
+            }else if(TextUtils.isEmpty(et_normal_account.getText())){
                 Toast.makeText(context,"请输入验证码",Toast.LENGTH_SHORT).show();
-            }else if(et_pwd.getText()==null){
+            }else if(TextUtils.isEmpty(et_pwd.getText())){
                 Toast.makeText(context,"请输入新密码",Toast.LENGTH_SHORT).show();
-            }else if(et_pwd.getText()==null){
+            }else if(TextUtils.isEmpty(et_pwd_again.getText())){
                 Toast.makeText(context,"请再次输入新密码",Toast.LENGTH_SHORT).show();
             }else {
                 userInfo.password = et_pwd.getText().toString().trim();
@@ -231,6 +232,8 @@ public class ForgetPwdView extends BaseView {
                     } else {
                         showRegisterDialog(resultCode);
                     }
+                } else {
+                    showRegisterDialog(resultCode);
                 }
             }
         }.execute();

@@ -270,6 +270,8 @@ public class LoginView extends BaseView {
                     } else {
                         getLoginNoticeBoard(result);
                     }
+                } else {
+                    getLoginNoticeBoard(result);
                 }
             }
         }.execute();
@@ -571,7 +573,7 @@ public class LoginView extends BaseView {
                 /**
                  * 设置edittext的inputType  显示密码
                  */
-                et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 Editable etable = et_pwd.getText();
                 Selection.setSelection(etable, etable.length());
             }
@@ -611,6 +613,7 @@ public class LoginView extends BaseView {
             final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
+                    timer.cancel();
                     registerDialog.showKeyboard();
                 }
 
@@ -794,6 +797,9 @@ public class LoginView extends BaseView {
                             }
                         }
                     } catch (Exception e) {
+                        acontext.finish();
+                        TrumpetActivity.setListener(loginListener);
+                        TrumpetActivity.startSelf(acontext);
                     }
                 } else {
                     acontext.finish();
@@ -928,12 +934,13 @@ public class LoginView extends BaseView {
                 Intent intent2 = new Intent();
                 intent2.setComponent(componentName);
                 intent2.putExtra("actionId", "1");
-                intent2.putExtra("gamename", gameInfoResult.getData().getGamename());
-                intent2.putExtra("pic", gameInfoResult.getData().getPic1());
+                intent2.putExtra("gamename", gameInfoResult.getData() == null ? null : gameInfoResult.getData().getGamename());
+                intent2.putExtra("pic", gameInfoResult.getData() == null ? null : gameInfoResult.getData().getPic1());
                 intent2.putExtra("authcode", userInfo.auth_code);
                 Logger.msg("authcode:"+userInfo.auth_code);
 
                 intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 acontext.startActivity(intent2);
             } else {
                 //根据包名拉起应用，应用必须已存在设备中
@@ -945,6 +952,7 @@ public class LoginView extends BaseView {
                 bundle.putInt("actionId", i);
                 intent.putExtras(bundle);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 acontext.startActivity(intent);
             }
         } else {

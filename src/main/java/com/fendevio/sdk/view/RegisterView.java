@@ -250,6 +250,8 @@ public class RegisterView extends BaseView {
                     } else {
                         getLoginNoticeBoard(result);
                     }
+                } else {
+                    getLoginNoticeBoard(result);
                 }
             }
         }.execute();
@@ -262,9 +264,11 @@ public class RegisterView extends BaseView {
             registerDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             registerDialog.setView(new EditText(acontext));
             registerDialog.show();
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     registerDialog.showKeyboard();
                 }
             }, 200);
@@ -441,7 +445,9 @@ public class RegisterView extends BaseView {
                             }
                         }
                     } catch (Exception e) {
-
+                        acontext.finish();
+                        TrumpetActivity.setListener(loginListener);
+                        TrumpetActivity.startSelf(acontext);
                     }
                 } else {
                     acontext.finish();
@@ -744,7 +750,7 @@ public class RegisterView extends BaseView {
             username = et_nromal_account.getText().toString().trim();
             userinfo.username = username;
 
-            if (!isAgree){
+            if (!isyijianAgree){
                 Toast.makeText(acontext, "请勾选用户协议和隐私政策!", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -890,7 +896,7 @@ public class RegisterView extends BaseView {
 
                 iv_pwdisshow.setImageResource(MResource.getIdByName(acontext, "drawable", "wancms_eye_open"));
                 is_pwdshow = true;
-                et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 CharSequence ch = et_pwd.getText();
                 if (ch instanceof Spannable) {
                     Spannable spanText = (Spannable) ch;
