@@ -348,7 +348,7 @@ public class WebActivity extends FragmentActivity implements View.OnClickListene
             }
 
         } catch (Exception e) {
-            Toast.makeText(this, "未检测到支付应用，请安装后重试", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "请安装微信或支付宝", Toast.LENGTH_SHORT).show();
             return true;
         }
 
