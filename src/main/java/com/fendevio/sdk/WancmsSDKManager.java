@@ -429,9 +429,10 @@ public class WancmsSDKManager {
 				Toast.makeText(acontext,"请先登录!",Toast.LENGTH_SHORT).show();
 				return;
 			}
-			// The amount may contain only digits and dots, for example "6" or "6.00". A minus
-			// sign, spaces or a currency sign are rejected with a toast.
-			if(amount==null || "".equals(amount)|| !amount.matches("[0-9.]+")){
+			// The amount may contain only digits and at most one dot, for example "6" or "6.00".
+			// A minus sign, spaces, a currency sign, a lone dot or a second dot are rejected
+			// with a toast.
+			if(amount==null || "".equals(amount)|| !amount.matches("[0-9]+\\.?[0-9]*|\\.[0-9]+")){
 				Toast.makeText(acontext,"请输入金额,金额为数字",Toast.LENGTH_SHORT).show();
 				return;
 			}

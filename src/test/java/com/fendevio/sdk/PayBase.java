@@ -3,6 +3,7 @@ package com.fendevio.sdk;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -76,6 +77,20 @@ public abstract class PayBase extends GameHarness {
         }
         picker.getDialog().findViewById(MResource.getIdByName(charge, "id", "deduction_confirm")).performClick();
         waitFor(() -> true);
+    }
+
+    /** lv_pay (hidden in the layout): shown and laid out, then the row of this channel tapped. */
+    protected void tapChannelRow(ChargeActivity charge, int channelId) {
+        ListView list = view(charge, "lv_pay");
+        list.setVisibility(View.VISIBLE);
+        int exactly = View.MeasureSpec.EXACTLY;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, exactly), View.MeasureSpec.makeMeasureSpec(2000, exactly));
+        list.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < ChargeView.charge_channels.size(); i++) {
+            if (ChargeView.charge_channels.get(i).channelId == channelId) {
+                shadowOf(list).performItemClick(i);
+            }
+        }
     }
 
     /** The picker ChargeView shows (both pickers use DeductionFragment2's name as their tag). */

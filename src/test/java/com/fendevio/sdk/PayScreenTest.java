@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import stubserver.PlatformServer;
 
@@ -56,6 +57,32 @@ public class PayScreenTest extends PayBase {
             channels.add(c.channelId + c.channelDes);
         }
         assertEquals(Arrays.asList("3支付宝支付", "12微信支付", "1平台币", "2代金券币", "11JZ支付宝", "22微信H5支付"), channels);
+    }
+
+    @Test
+    public void payScreenOpensUnderACommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ChargeActivity charge = openPayScreen(loginPlayer("screen6", 0, 0));
+            assertEquals("合计6,00元", text(charge, "values"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    /** The voucher-coin and cash rows keep the discount, as the pay-method picker does. */
+    @Test
+    public void rowsChargeTheDiscountedAmount() {
+        server.game("2001").discount = 0.8;
+        ChargeActivity charge = openPayScreen(loginPlayer("screen7", 0, 0));
+        tapChannelRow(charge, 2);
+        assertEquals("合计4.80元", text(charge, "values"));
+        tapChannelRow(charge, 3);
+        assertEquals("合计4.80元", text(charge, "values"));
+        view(charge, "btn_pay").performClick();
+        waitFor(() -> !server.orders.isEmpty());
+        assertEquals(4.8, server.orders.values().iterator().next().money, 1e-9);
     }
 
     @Test

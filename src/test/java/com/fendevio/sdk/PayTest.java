@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fendevio.sdk.ui.ChargeActivity;
 import com.fendevio.sdk.util.MResource;
@@ -73,6 +74,41 @@ public class PayTest extends PayBase {
         assertEquals("djq", server.orders.values().iterator().next().type);
         runBalanceRefresh();
         waitFor(() -> WancmsSDKAppService.djq == 4);
+    }
+
+    @Test
+    public void platformCoinPayOpensNoSecondPayScreen() {
+        GameActivity game = loginPlayer("payer7", 100, 0);
+        ChargeActivity charge = openPayScreen(game);
+        choosePayMethod(charge, 1);
+        view(charge, "btn_pay").performClick();
+        waitFor(() -> game.paySuccess != null);
+        assertNoPayScreen();
+    }
+
+    /** The platform-coin row shows the price in coins and charges the amount due once in coins. */
+    @Test
+    public void platformCoinRowShowsAndChargesCoins() {
+        GameActivity game = loginPlayer("payer8", 100, 0);
+        ChargeActivity charge = openPayScreen(game);
+        choosePayMethod(charge, 1);
+        tapChannelRow(charge, 1);
+        assertEquals("60.0币", ((TextView) view(charge, "price")).getText().toString());
+        view(charge, "btn_pay").performClick();
+        waitFor(() -> game.paySuccess != null);
+        assertEquals(40, server.users.get("payer8").ttb, 1e-9);
+    }
+
+    /** 6 × 0.8 is 4.8 yuan, 48 coins: no binary remainder rounded up to 48.01. */
+    @Test
+    public void discountedPlatformCoinPayChargesExactCoins() {
+        server.game("2001").discount = 0.8;
+        GameActivity game = loginPlayer("payer9", 100, 0);
+        ChargeActivity charge = openPayScreen(game);
+        choosePayMethod(charge, 1);
+        view(charge, "btn_pay").performClick();
+        waitFor(() -> game.paySuccess != null);
+        assertEquals(52, server.users.get("payer9").ttb, 1e-9);
     }
 
     /** ChargeView checks the cached platform-coin balance, DzqFragment the voucher coins, the server its own. */

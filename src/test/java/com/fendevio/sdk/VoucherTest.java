@@ -7,21 +7,30 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fendevio.sdk.domain.DeductionInfo;
 import com.fendevio.sdk.domain.DjqEdResult;
 import com.fendevio.sdk.ui.ChargeActivity;
+import com.fendevio.sdk.ui.DeductionFragment;
 import com.fendevio.sdk.ui.DjqDetailsActivity;
 import com.fendevio.sdk.ui.DjqHelpActivity;
 import com.fendevio.sdk.util.MResource;
+import com.fendevio.sdk.view.ChargeView;
+import com.mellerel.common.bean.MellerelPay;
 import com.mellerel.example.GameActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import stubserver.PlatformServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** C3 choosing vouchers, C8 voucher details and help; a voucher covering the whole price. */
 public class VoucherTest extends PayBase {
@@ -76,6 +85,63 @@ public class VoucherTest extends PayBase {
     }
 
     @Test
+    public void voucherRowShowsGameNameAndCondition() {
+        ChargeActivity charge = openPayScreen(loginPlayer("voucher3", 0, 0));
+        server.addVoucher("voucher3", "2001", 2, 5, 7);
+        ListView list = openVoucherPicker(charge, 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("示例游戏", ((TextView) row.findViewById(MResource.getIdByName(app, "id", "deduction_gamename"))).getText().toString());
+        assertEquals("5", ((TextView) row.findViewById(MResource.getIdByName(app, "id", "deduction_conditions"))).getText().toString());
+    }
+
+    /** DeductionFragment reports the voucher tapped, not every one listed. */
+    @Test
+    public void deductionDialogReportsTheTappedVoucher() {
+        ChargeActivity charge = openPayScreen(loginPlayer("voucher4", 0, 0));
+        server.addVoucher("voucher4", "2001", 1, 0, 7);
+        PlatformServer.Voucher second = server.addVoucher("voucher4", "2001", 2, 0, 7);
+        List<List<DeductionInfo>> chosen = new ArrayList<>();
+        DeductionFragment dialog = new DeductionFragment();
+        dialog.setDeduction(chosen::add, 6.0);
+        dialog.show(charge.getSupportFragmentManager(), "deduction");
+        waitFor(() -> dialog.getDialog() != null);
+        ListView list = (ListView) pickerView(dialog, "fragment_deduction_listview");
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        shadowOf(list).performItemClick(1);
+        assertEquals(1, chosen.get(0).size());
+        assertEquals(second.id, chosen.get(0).get(0).getId());
+    }
+
+    /** Coin totals follow the platform-coin channel wherever the server lists it. */
+    @Test
+    public void coinTotalsFollowTheChannelNotItsPosition() {
+        ChargeActivity charge = openPayScreen(loginPlayer("voucher5", 0, 0));
+        server.addVoucher("voucher5", "2001", 2, 0, 7);
+        Collections.swap(ChargeView.charge_channels, 0, 2);   // a server listing platform coins first
+        choosePayMethod(charge, 1);
+        tapRow(openVoucherPicker(charge, 1), 0);
+        pickerView(shownDialog(charge), "deduction_confirm").performClick();
+        assertEquals("合计40.0币", ((TextView) view(charge, "values")).getText().toString());
+    }
+
+    /** A 0.1 price covered by a 0.1 voucher leaves nothing due, so platform coins pay it. */
+    @Test
+    public void voucherCoveringADecimalPriceLeavesNothingDue() {
+        GameActivity game = loginPlayer("voucher6", 0, 0);
+        server.addVoucher("voucher6", "2001", 0.1, 0, 7);
+        MellerelPay pay = new MellerelPay();
+        pay.setRole_id("10001");
+        pay.setMoney(0.1);
+        game.sdk.pay(pay);
+        ChargeActivity charge = nextActivity(ChargeActivity.class);
+        tapRow(openVoucherPicker(charge, 1), 0);
+        pickerView(shownDialog(charge), "deduction_confirm").performClick();
+        view(charge, "btn_pay").performClick();
+        waitFor(() -> game.paySuccess != null);
+        assertEquals("ptb", server.orders.values().iterator().next().type);
+    }
+
+    @Test
     public void voucherDetailsAndHelp() {
         DjqEdResult.ListsBean bean = new DjqEdResult.ListsBean();
         bean.setGamename("示例游戏");
@@ -108,6 +174,14 @@ public class VoucherTest extends PayBase {
             assertEquals(help.getString(MResource.getIdByName(help, "string", "djq_help_tv_instructions_for_use" + (i + 1))),
                     ((TextView) row.findViewById(MResource.getIdByName(help, "id", "tv_tips_title"))).getText().toString());
         }
+    }
+
+    /** charge_rl_deduction → DeductionFragment2, once it lists this many vouchers. */
+    private ListView openVoucherPicker(ChargeActivity charge, int count) {
+        view(charge, "charge_rl_deduction").performClick();
+        ListView list = (ListView) pickerView(shownDialog(charge), "fragment_deduction_listview");
+        waitFor(() -> list.getAdapter().getCount() == count);
+        return list;
     }
 
     private View pickerView(DialogFragment picker, String id) {

@@ -117,8 +117,8 @@ public class DeductionNewAdapter2 extends BaseAdapter {
             position=i;
 
             if(info!=null){
-                deductionGameName.setText(list.get(position).getLeast_money());
-                deductionConditions.setText(list.get(position).getGamename());
+                deductionGameName.setText(list.get(position).getGamename());
+                deductionConditions.setText(list.get(position).getLeast_money());
                 deductionTime.setText(list.get(position).getDead_line());
 
                 // Type "3" gets the red frame and reads getAmount. Every other type, including

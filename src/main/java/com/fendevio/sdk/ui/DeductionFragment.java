@@ -87,9 +87,9 @@ public class DeductionFragment extends DialogFragment implements AdapterView.OnI
         tvUse = (TextView) dialog.findViewById(MResource.getIdByName(context, "id", "fragment_deduction_tv_use"));
         tvBox = (TextView) dialog.findViewById(MResource.getIdByName(context, "id", "deduction_box"));
         listView = (ListView) dialog.findViewById(MResource.getIdByName(context, "id", "fragment_deduction_listview"));
-        // If the package named by UConstants.packageName is installed, each of its running
-        // processes is killed and it is relaunched with extra "actionId" = 9. Otherwise the
-        // jump-app URL is opened with a VIEW intent.
+        // If the package named by UConstants.packageName is installed, it is launched with extra
+        // "actionId" = 9 in a cleared task, so it starts afresh (killing another app's processes
+        // is not permitted). Otherwise the jump-app URL is opened with a VIEW intent.
         tvBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,8 +99,8 @@ public class DeductionFragment extends DialogFragment implements AdapterView.OnI
                     if (running){
                         ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                         List<ActivityManager.RunningAppProcessInfo> mExectedPackgeInfoList = mActivityManager.getRunningAppProcesses();
-                        // Only processes whose name equals the package name exactly are killed.
-                        // Secondary processes with a suffixed name are left running.
+                        // killProcess only works on this app's own processes, so this leaves the
+                        // other app running; the cleared task below restarts it instead.
                         for (ActivityManager.RunningAppProcessInfo runningAppProcess : mExectedPackgeInfoList) {
                             if (runningAppProcess.processName.equals(UConstants.packageName)){
                                 Process.killProcess(runningAppProcess.pid);
@@ -111,6 +111,7 @@ public class DeductionFragment extends DialogFragment implements AdapterView.OnI
                     Bundle bundle = new Bundle();
                     bundle.putInt("actionId", 9);
                     intent.putExtras(bundle);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 }else{
                     Intent intent = new Intent();
@@ -185,7 +186,7 @@ public class DeductionFragment extends DialogFragment implements AdapterView.OnI
         // Only entries whose getAv() is "1" react to a click. Any other entry is ignored and the
         // dialog stays open.
         if(mDatas.get(position).getAv().equals("1")){
-            setOnSelectDeduction.getDeduction(mDatas);
+            setOnSelectDeduction.getDeduction(mDatas.subList(position, position + 1));
             dismiss();
         }
     }

@@ -232,7 +232,6 @@ public class TTBFragment extends BaseFragment implements View.OnClickListener{
 		productdesc = intent.getStringExtra("productdesc");
 		fcallbackurl = intent.getStringExtra("fcallbackurl");
 		attach = intent.getStringExtra("attach");
-		activity.startActivityForResult(intent, 1001);
 	}
 	
 	/**

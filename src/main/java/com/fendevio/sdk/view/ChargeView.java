@@ -47,8 +47,10 @@ import com.fendevio.sdk.util.Util;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -155,9 +157,9 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 							.getSystemService(Context.ACTIVITY_SERVICE);
 					List<RunningAppProcessInfo> info = am
 							.getRunningAppProcesses();
-					// Ends every listed process of that package before relaunching it with
-					// actionId 6, so the app opens with the new extra rather than resuming its old
-					// state.
+					// Another app's processes cannot be ended from here (nor are they listed on
+					// newer Android); the launch below clears the app's task instead, so it opens
+					// afresh with actionId 6 rather than resuming its old state.
 					for (RunningAppProcessInfo appProcess : info) {
 						if (appProcess.processName
 								.equals(UConstants.packageName)) {
@@ -172,8 +174,9 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 					bundle.putInt("actionId", 6);
 					intent.putExtras(bundle);
 					
-					// Required because ctx is the application context, not an activity.
-					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					// NEW_TASK is required because ctx is the application context, not an
+					// activity; CLEAR_TASK makes the app start afresh with the new extra.
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					ctx.startActivity(intent);
 				} else {
 					Intent intent = new Intent();
@@ -226,12 +229,13 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 				intent.putExtra("money", charge_money);
 				intent.putExtra("paymoney", payMoney);
 				intent.putExtra("cid", cid);
-				// A zero amount due always goes through the platform-coin path, and
-				// currentChannelId stays 1 afterwards.
+				// A zero amount due goes through the platform-coin path for this tap only; the
+				// chosen channel stays as shown.
+				int channelId = currentChannelId;
 				if (payMoney == 0) {
-					currentChannelId = 1;
+					channelId = 1;
 				}
-				switch (currentChannelId) {
+				switch (channelId) {
 
 				case 3:
 					// 支付宝
@@ -487,9 +491,9 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 			}
 		}
 
-		// The double constructor keeps the exact binary value of charge_money, so the comparison
-		// below is exact.
-		BigDecimal payCount = new BigDecimal(charge_money);
+		// Taken from the decimal form of charge_money, as the voucher amounts are, so a price of
+		// 0.1 is exactly covered by a 0.1 voucher.
+		BigDecimal payCount = BigDecimal.valueOf(charge_money);
 
 		// Greater than -1 means the vouchers cover at least the full price; e.g. price 30 with
 		// vouchers 10 + 25 gives payMoney 0 and deductionmoney 30, never more than the price.
@@ -516,9 +520,9 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 		cid = "";
 		if (deductionInfos.size() > 0) {
 			setMoneyData(deductionInfos);
-			// selectedId is a list position; when it is 2 the totals are shown in coins at ten per
-			// yuan, e.g. payMoney 4.5 shows 合计45.0币.
-			if (selectedId == 2) {
+			// With the platform-coin channel the totals are shown in coins at ten per yuan, e.g.
+			// payMoney 4.5 shows 合计45.0币.
+			if (currentChannelId == 1) {
 				values.setText("合计" + df1.format(payMoney * 10) + "币");
 				tvprice.setText(charge_money * 10 + "币");
 				youhui.setText("已抵扣" + (charge_money - payMoney) * 10 + "币(10折)");
@@ -541,12 +545,12 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 
 			deductionmoney = 0;
 			youhui.setText("(" + NumerUtil.mul(discount, 10.0) + "折)");
-			if (selectedId == 2) {// 平台币
+			if (currentChannelId == 1) {// 平台币
 				// Without vouchers the discount applies; with vouchers setMoneyData ignores it.
-				payMoney = charge_money * discount;
+				payMoney = NumerUtil.mul(charge_money, discount);
 				values.setText("合计" + df1.format(payMoney * 10) + "币");
 			} else {
-				payMoney = charge_money * discount;
+				payMoney = NumerUtil.mul(charge_money, discount);
 				values.setText("合计" + df.format(payMoney) + "元");
 			}
 
@@ -624,9 +628,10 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 		tvprice.setText(charge_money + "元");
 		payMoney = NumerUtil.mul(
 				NumerUtil.subDouble(charge_money, deductionmoney), discount);
-		// Rounds to two decimals with DecimalFormat's default half-even mode; e.g. 9.99 × 0.95 =
-		// 9.4905 becomes 9.49.
-		payMoney = Double.valueOf(new DecimalFormat("#.00").format(payMoney));
+		// Keeps two decimals (mul has already rounded up, e.g. 9.99 × 0.95 = 9.4905 gives 9.50),
+		// formatted with a '.' separator whatever the device locale, so that it parses back.
+		payMoney = Double.valueOf(new DecimalFormat("#.00",
+				DecimalFormatSymbols.getInstance(Locale.ROOT)).format(payMoney));
 		values.setText("合计" + df.format(payMoney) + "元");
 		// Discount is shown in tenths, e.g. 0.8 shows (8.0折).
 		if (discount == 1)
@@ -662,27 +667,31 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 	}
 
 	/**
-	 * Voucher channel: the full price is due, with no discount applied.
+	 * Voucher-coin row: the same amount due as the other rows and setVoucher, chosen vouchers
+	 * taken off the full price, else the discount applied.
 	 */
 	public void setDJQ() {
 
 		propname.setText(productname);
 		tvprice.setText(charge_money + "元");
-		payMoney = charge_money;
+		double rate = deductionmoney > 0 ? 1 : discount;
+		payMoney = NumerUtil.mul(NumerUtil.subDouble(charge_money, deductionmoney), rate);
 		values.setText("合计" + df.format(payMoney) + "元");
-		Discount.setText("");
+		Discount.setText(discount == 1 ? "" : "(" + NumerUtil.mul(discount, 10.0) + "折)");
 	}
 
 	public void setDiscount() {
 		propname.setText(productname);
 		tvprice.setText(charge_money + "元");
-		// The discount is not applied here, only the voucher deduction.
-		payMoney = NumerUtil.subDouble(charge_money, deductionmoney);
+		// As in setVoucher, vouchers and the discount do not stack: chosen vouchers come off the
+		// full price (10折), otherwise the discount applies.
+		double rate = deductionmoney > 0 ? 1 : discount;
+		payMoney = NumerUtil.mul(NumerUtil.subDouble(charge_money, deductionmoney), rate);
 		values.setText("合计" + df.format(payMoney) + "元");
-		if (discount == 1)
-			youhui.setText("(" + NumerUtil.mul(discount, 10.0) + "折)");
+		if (rate == 1)
+			youhui.setText("(" + NumerUtil.mul(rate, 10.0) + "折)");
 		else
-			youhui.setText("已抵扣(" + NumerUtil.mul(discount, 10.0) + "折)");
+			youhui.setText("已抵扣(" + NumerUtil.mul(rate, 10.0) + "折)");
 
 		if ((discount * 10) == 10)
 			Discount.setText("");
@@ -712,17 +721,18 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 
 	public void setPTB() {
 		propname.setText(productname);
-		double price = NumerUtil.mul(discount, 10.0);
+		double price = NumerUtil.mul(charge_money, 10.0);
 		tvprice.setText(df1.format(price) + "币");
-		// From here payMoney holds a coin count, ten per yuan, not a yuan amount; e.g. 30 minus 5
-		// deducted gives 250.
+		// payMoney stays the yuan amount due, as setDiscount has it, and is shown in coins at ten
+		// per yuan; e.g. 30 minus 5 deducted shows 250.0币.
+		double rate = deductionmoney > 0 ? 1 : discount;
 		payMoney = NumerUtil.mul(
-				NumerUtil.subDouble(charge_money, deductionmoney), 10.0);
-		values.setText("合计" + df1.format(payMoney) + "币");
-		if (discount == 1)
-			youhui.setText("(" + NumerUtil.mul(discount, 10.0) + "折)");
+				NumerUtil.subDouble(charge_money, deductionmoney), rate);
+		values.setText("合计" + df1.format(payMoney * 10) + "币");
+		if (rate == 1)
+			youhui.setText("(" + NumerUtil.mul(rate, 10.0) + "折)");
 		else
-			youhui.setText("已抵扣(" + NumerUtil.mul(discount, 10.0) + "折)");
+			youhui.setText("已抵扣(" + NumerUtil.mul(rate, 10.0) + "折)");
 		if ((discount * 10) == 10)
 			Discount.setText("");
 		else
