@@ -166,13 +166,13 @@ public class PayScreenTest extends PayBase {
     /** C6: paused and resumed, the wait screen polls from one thread; closed unpaid, it stops. */
     @Test
     public void waitScreenPollsOnceAtATimeAndStopsWhenClosed() {
-        long before = pollers();
+        List<Thread> before = pollers();   // earlier tests' pollers may still be ending
         view(openPayScreen(loginPlayer("screen8", 0, 0)), "btn_pay").performClick();
         ActivityController<WaitConfirmationActivity> wait = nextController(WaitConfirmationActivity.class);
         wait.pause().resume().pause().resume();
-        waitFor(() -> pollers() == before + 1);
+        waitFor(() -> pollers().stream().filter(t -> !before.contains(t)).count() == 1);
         wait.pause().stop().destroy();
-        waitFor(() -> pollers() == before);
+        waitFor(() -> pollers().stream().noneMatch(t -> !before.contains(t)));
     }
 
     @Test
@@ -204,9 +204,15 @@ public class PayScreenTest extends PayBase {
     }
 
     /** The threads running WaitConfirmationActivity's poll loop. */
-    private static long pollers() {
-        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack).anyMatch(e ->
-                e.getClassName().startsWith(WaitConfirmationActivity.class.getName()) && e.getMethodName().equals("run"))).count();
+    private static List<Thread> pollers() {
+        List<Thread> threads = new ArrayList<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            if (Arrays.stream(stack).anyMatch(e -> e.getClassName().startsWith(WaitConfirmationActivity.class.getName())
+                    && e.getMethodName().equals("run"))) {
+                threads.add(thread);
+            }
+        });
+        return threads;
     }
 
     /** The poll's answer carries the picture links the screen keeps. */
