@@ -674,18 +674,24 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 
 		propname.setText(productname);
 		tvprice.setText(charge_money + "元");
-		double rate = deductionmoney > 0 ? 1 : discount;
+		double rate = rate();
 		payMoney = NumerUtil.mul(NumerUtil.subDouble(charge_money, deductionmoney), rate);
 		values.setText("合计" + df.format(payMoney) + "元");
 		Discount.setText(discount == 1 ? "" : "(" + NumerUtil.mul(discount, 10.0) + "折)");
 	}
 
+	/**
+	 * As in setVoucher, vouchers and the discount do not stack: chosen vouchers come off the full
+	 * price (10折), otherwise the discount applies.
+	 */
+	private double rate() {
+		return deductionmoney > 0 ? 1 : discount;
+	}
+
 	public void setDiscount() {
 		propname.setText(productname);
 		tvprice.setText(charge_money + "元");
-		// As in setVoucher, vouchers and the discount do not stack: chosen vouchers come off the
-		// full price (10折), otherwise the discount applies.
-		double rate = deductionmoney > 0 ? 1 : discount;
+		double rate = rate();
 		payMoney = NumerUtil.mul(NumerUtil.subDouble(charge_money, deductionmoney), rate);
 		values.setText("合计" + df.format(payMoney) + "元");
 		if (rate == 1)
@@ -725,7 +731,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 		tvprice.setText(df1.format(price) + "币");
 		// payMoney stays the yuan amount due, as setDiscount has it, and is shown in coins at ten
 		// per yuan; e.g. 30 minus 5 deducted shows 250.0币.
-		double rate = deductionmoney > 0 ? 1 : discount;
+		double rate = rate();
 		payMoney = NumerUtil.mul(
 				NumerUtil.subDouble(charge_money, deductionmoney), rate);
 		values.setText("合计" + df1.format(payMoney * 10) + "币");
