@@ -47,15 +47,12 @@ public class VoucherTest extends PayBase {
         server.addVoucher("voucher1", "2001", 2, 5, 7).type = "3";
         server.addVoucher("voucher1", "", 1, 0, 7).type = "3";
         server.addVoucher("voucher1", "2001", 5, 100, 7);     // needs an order of 100
-        view(charge, "charge_rl_deduction").performClick();
-        DialogFragment picker2 = shownDialog(charge);
-        ListView list = (ListView) pickerView(picker2, "fragment_deduction_listview");
-        waitFor(() -> list.getAdapter().getCount() == 3);
+        ListView list = openVoucherPicker(charge, 3);
         tapRow(list, 2);
         assertEquals("未满足优惠条件", ShadowToast.getTextOfLatestToast());
         tapRow(list, 0);
         tapRow(list, 1);
-        pickerView(picker2, "deduction_confirm").performClick();
+        pickerView(shownDialog(charge), "deduction_confirm").performClick();
 
         assertEquals("合计3.00元", ((TextView) view(charge, "values")).getText().toString());
         assertEquals("-3.0元", ((TextView) view(charge, "tv_deduction")).getText().toString());
@@ -67,12 +64,8 @@ public class VoucherTest extends PayBase {
         GameActivity game = loginPlayer("voucher2", 0, 0);
         PlatformServer.Voucher voucher = server.addVoucher("voucher2", "2001", 10, 0, 7);
         ChargeActivity charge = openPayScreen(game);          // Alipay is preset
-        view(charge, "charge_rl_deduction").performClick();
-        DialogFragment picker = shownDialog(charge);
-        ListView list = (ListView) pickerView(picker, "fragment_deduction_listview");
-        waitFor(() -> list.getAdapter().getCount() == 1);
-        tapRow(list, 0);
-        pickerView(picker, "deduction_confirm").performClick();
+        tapRow(openVoucherPicker(charge, 1), 0);
+        pickerView(shownDialog(charge), "deduction_confirm").performClick();
         assertEquals("合计0.00元", ((TextView) view(charge, "values")).getText().toString());
 
         view(charge, "btn_pay").performClick();
