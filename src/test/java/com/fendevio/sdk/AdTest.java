@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D3: the activity ad a while after login, at most once a day per user. */
+/** The activity ad a while after login, at most once a day per user. */
 public class AdTest extends FloatSteps {
 
     /** The ad dialog (dialog_open_window) when one is up. */

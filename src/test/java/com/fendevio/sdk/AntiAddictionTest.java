@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** D6: the anti-addiction service asks the server while logged in and shows what it answers. */
+/** The anti-addiction service asks the server while logged in and shows what it answers. */
 public class AntiAddictionTest extends FloatSteps {
     private ServiceController<AntiAddictionService> service;
     private ActivityController<DialogActivity> screen;

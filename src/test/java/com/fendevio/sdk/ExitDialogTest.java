@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** A5: the game's 退出游戏 and the SDK's exit dialog. */
+/** The game's 退出游戏 and the SDK's exit dialog. */
 public class ExitDialogTest extends FloatSteps {
 
     private Dialog exitDialog(GameActivity game) {

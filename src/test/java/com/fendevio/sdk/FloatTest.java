@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** D1: the float over the game; D7: message polling and the float's red dot. */
+/** The float over the game; message polling and the float's red dot. */
 public class FloatTest extends FloatSteps {
 
     /** The message service, created: it asks the server at once, then every 30 s. */

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** B9: a forgotten password is reset with a code sent to the account's phone, then the player is in. */
+/** A forgotten password is reset with a code sent to the account's phone, then the player is in. */
 public class ForgetPwdTest extends GameHarness {
 
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1: the game creates LeChengDO and the SDK initialises. */
+/** The game creates LeChengDO and the SDK initialises. */
 public class InitTest extends GameHarness {
 
     @Test

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A7: the game hands its lifecycle to the SDK. */
+/** The game hands its lifecycle to the SDK. */
 public class LifecycleTest extends GameHarness {
 
     @Test

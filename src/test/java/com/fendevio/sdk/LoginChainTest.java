@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A2 (with B1, account + password): the game's login through every step the server asks for, to the game. */
+/** The game's login through every step the server asks for, to the game. */
 public class LoginChainTest extends GameHarness {
 
     private View in(DialogFragment f, String id) {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The login screen's ways in (B2, B3, B15, B16), its agreement pages (B10) and its input rules. */
+/** The login screen's ways in, its agreement pages and its input rules. */
 public class LoginScreenTest extends GameHarness {
 
     private String text(android.app.Activity a, String id) {

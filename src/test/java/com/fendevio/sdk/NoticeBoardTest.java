@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B12: the notice board after a login; "don't remind" holds for the same user for 24 h. */
+/** The notice board after a login; "don't remind" holds for the same user for 24 h. */
 public class NoticeBoardTest extends GameHarness {
 
     private DialogFragment notice(LoginActivity login) {

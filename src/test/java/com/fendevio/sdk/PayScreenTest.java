@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1 the pay screen, C2 the pay method, C6 Alipay / WeChat, C7 customer service; the unpaid answer. */
+/** The pay screen, the pay method, Alipay / WeChat, customer service; the unpaid answer. */
 public class PayScreenTest extends PayBase {
 
     @Test
@@ -141,7 +141,7 @@ public class PayScreenTest extends PayBase {
         stopPolling(wait, server.orders.values().iterator().next());
     }
 
-    /** C2: the picker, re-created by the system (a restored process), closes itself; the screen stays. */
+    /** The picker, re-created by the system (a restored process), closes itself; the screen stays. */
     @Test
     public void payMethodPickerReCreatedBySystemClosesItself() {
         openPayScreen(loginPlayer("screen6", 0, 0));
@@ -152,7 +152,7 @@ public class PayScreenTest extends PayBase {
         assertFalse(charge.isFinishing());
     }
 
-    /** C2: with no channel from the server, the picker's 确定 chooses nothing and closes. */
+    /** With no channel from the server, the picker's 确定 chooses nothing and closes. */
     @Test
     public void confirmingAnEmptyPayMethodListChoosesNothing() {
         server.channels = new Object[0];
@@ -163,7 +163,7 @@ public class PayScreenTest extends PayBase {
         assertEquals("支付宝支付", text(charge, "tv_pay"));
     }
 
-    /** C6: paused and resumed, the wait screen polls from one thread; closed unpaid, it stops. */
+    /** Paused and resumed, the wait screen polls from one thread; closed unpaid, it stops. */
     @Test
     public void waitScreenPollsOnceAtATimeAndStopsWhenClosed() {
         List<Thread> before = pollers();   // earlier tests' pollers may still be ending

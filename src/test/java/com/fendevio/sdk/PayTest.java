@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A4 (the game's pay call), C4 and C5 (coin payments), and the rules they rest on. */
+/** The game's pay call, coin payments and the rules they rest on. */
 public class PayTest extends PayBase {
 
     @Test

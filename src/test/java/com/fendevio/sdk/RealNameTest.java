@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B11: real-name check and binding after a login. */
+/** Real-name check and binding after a login. */
 public class RealNameTest extends GameHarness {
 
     private static final String ID_CARD = "110101199001011234";

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** B6-B8: the register screen's three ways to a new account, each ending in the game. */
+/** The register screen's three ways to a new account, each ending in the game. */
 public class RegisterTest extends GameHarness {
 
     private LoginActivity openRegister(GameActivity game) {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A3: the game's role info; A6: log out / switch account. */
+/** The game's role info; log out / switch account. */
 public class RoleAndLogoutTest extends GameHarness {
 
     private View floatIcon(GameActivity game) {

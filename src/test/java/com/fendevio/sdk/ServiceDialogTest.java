@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B14: customer service from the login screen. */
+/** Customer service from the login screen. */
 public class ServiceDialogTest extends GameHarness {
 
     @Test

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B13: choosing and adding sub-accounts in TrumpetActivity. */
+/** Choosing and adding sub-accounts in TrumpetActivity. */
 public class TrumpetTest extends GameHarness {
 
     private ListView subAccounts(GameActivity game, String user, int rows) {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D2: the user centre behind the float, and its page's JavaScript bridge. */
+/** The user centre behind the float, and its page's JavaScript bridge. */
 public class UserCentreTest extends FloatSteps {
 
     @Test

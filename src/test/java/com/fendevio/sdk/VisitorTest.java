@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B4: visitor login, the server asks for a phone; B5: the phone is bound to the visitor account. */
+/** Visitor login, the server asks for a phone; then the phone is bound to the visitor account. */
 public class VisitorTest extends GameHarness {
 
     @Test

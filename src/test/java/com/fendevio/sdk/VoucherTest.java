@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C3 choosing vouchers, C8 voucher details and help; a voucher covering the whole price. */
+/** Choosing vouchers, voucher details and help; a voucher covering the whole price. */
 public class VoucherTest extends PayBase {
 
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D4: the exclusive-events and tips lists from the float menu; D5: the web pages. */
+/** The exclusive-events and tips lists from the float menu; the web pages. */
 public class ListsTest extends FloatSteps {
     private static final String BASE = "http://127.0.0.1:" + PORT;
 
