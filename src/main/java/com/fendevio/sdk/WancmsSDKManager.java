@@ -80,7 +80,7 @@ public class WancmsSDKManager {
 	private SensorManager sm;//屏幕方向监听
 	private Sensor sensor;//屏幕方向传感器
 	private OrientationSensorListener listener;//屏幕方向监听
-	RealNameDialog2 			signOutDialog;
+	RealNameDialog2 			realNameDialog;
 	/**
 	 * Field initializers run before the constructor body, so this reads whatever getInstance
 	 * stored in acontext just before construction. That context must be an Activity, or this cast
@@ -269,8 +269,7 @@ public class WancmsSDKManager {
 
 			@Override
 			protected MainNavigationBarIcon doInBackground(Void... params) {
-				MainNavigationBarIcon data = GetDataImpl.getInstance(acontext).getNavigationBarIcon(WancmsSDKAppService.agentid,getVersionName(acontext));
-				return data;
+				return GetDataImpl.getInstance(acontext).getNavigationBarIcon(WancmsSDKAppService.agentid,getVersionName(acontext));
 			}
 			@Override
 			protected void onPostExecute(MainNavigationBarIcon data) {
@@ -288,7 +287,7 @@ public class WancmsSDKManager {
 								//退出接口
 
 								Intent intent = new Intent();
-								intent.setAction("android.intent.action.VIEW");
+								intent.setAction(Intent.ACTION_VIEW);
 								Uri content_url = Uri.parse(data.getData().getApp_url());
 								intent.setData(content_url);
 								context.startActivity(intent);
@@ -298,7 +297,7 @@ public class WancmsSDKManager {
 							public void updata() {
 								//更新接口
 								Intent intent = new Intent();
-								intent.setAction("android.intent.action.VIEW");
+								intent.setAction(Intent.ACTION_VIEW);
 								Uri content_url = Uri.parse(data.getData().getGame_url());
 								intent.setData(content_url);
 								context.startActivity(intent);
@@ -369,10 +368,10 @@ public class WancmsSDKManager {
 
 	/**
 	 * 显示浮点
-	 * @param logoutlistener1
+	 * @param onLogoutListener
 	 * @param activity
 	 */
-	public void showFloatView(OnLogoutListener logoutlistener1, Activity activity) {
+	public void showFloatView(OnLogoutListener onLogoutListener, Activity activity) {
 		// This flag is set even when no one is logged in and no float is shown.
 		WancmsSDKAppService.noclosefloat = true;
 		//判断登陆状态
@@ -385,7 +384,7 @@ public class WancmsSDKManager {
 			}
 
 			//保存切换账号接口
-			logoutlistener = logoutlistener1;
+			logoutlistener = onLogoutListener;
 			// Kept here as well, because recycle() calls this listener after logout.
 			FloatViewImpl.logoutlistener = logoutlistener;
 			FloatWindowManager.getInstance().applyOrShowFloatWindow(activity);
@@ -441,8 +440,7 @@ public class WancmsSDKManager {
 			new AsyncTask<Void, Void, ResultCode>() {
 				@Override
 				protected ResultCode doInBackground(Void... params) {
-					ResultCode info = GetDataImpl.getInstance(context).payDiscount();
-					return info;
+					return GetDataImpl.getInstance(context).payDiscount();
 				}
 
 				@Override
@@ -472,13 +470,13 @@ public class WancmsSDKManager {
 						context.startActivity(pay_int);
 					} else if(result.code==-51){
 						Toast.makeText(acontext, "支付前请实名认证",Toast.LENGTH_SHORT).show();
-						// submit reads the signOutDialog field when it is clicked, so it dismisses
+						// submit reads the realNameDialog field when it is clicked, so it dismisses
 						// the dialog that is current at that moment.
-						signOutDialog = new RealNameDialog2(context, new RealNameDialog.RealNameListener() {
+						realNameDialog = new RealNameDialog2(context, new RealNameDialog.RealNameListener() {
 							@Override
 							public void submit(String realName, String identification) {
 								//实名接口
-									bingVerified(realName, identification, signOutDialog, "1",result, listener,roleid,moneys,serverid,productname,productdesc,attach);
+									bindVerified(realName, identification, realNameDialog, "1",result, listener,roleid,moneys,serverid,productname,productdesc,attach);
 							}
 							@Override
 							public void cancel() {
@@ -486,8 +484,8 @@ public class WancmsSDKManager {
 							}
 						});
 						//点击外部不消失
-						signOutDialog.setCanceledOnTouchOutside(false);
-						signOutDialog.show();
+						realNameDialog.setCanceledOnTouchOutside(false);
+						realNameDialog.show();
 					}else if(result.code==-52){
 						Toast.makeText(acontext, "未成年人不可支付",Toast.LENGTH_SHORT).show();
 					}
@@ -502,31 +500,29 @@ public class WancmsSDKManager {
 	 * 实名信息绑定
 	 * @param realname
 	 * @param idcard
-	 * @param context
+	 * @param dialog
 	 * @param verifyType
 	 */
-	private void bingVerified(final String realname, final String idcard, final RealNameDialog2 context, final String verifyType, final ResultCode result, final OnPaymentListener listener, final String roleid, final double moneys, final String serverid, final String productname, final String productdesc, final String attach) {
+	private void bindVerified(final String realname, final String idcard, final RealNameDialog2 dialog, final String verifyType, final ResultCode result, final OnPaymentListener listener, final String roleid, final double moneys, final String serverid, final String productname, final String productdesc, final String attach) {
 		new AsyncTask<Void, Void, BaseResult>() {
 			@SuppressLint("WrongThread")
 			@Override
 			protected BaseResult doInBackground(Void... params) {
 				// The username is sent as the auth token.
 				String authtoken = WancmsSDKAppService.userinfo.username;
-				BaseResult result = GetDataImpl.getInstance(acontext)
+				return GetDataImpl.getInstance(acontext)
 						.bindVerified(authtoken, realname, idcard);
-
-				return result;
 			}
 			@Override
-			protected void onPostExecute(final BaseResult result1) {
-				super.onPostExecute(result1);
+			protected void onPostExecute(final BaseResult bindResult) {
+				super.onPostExecute(bindResult);
 
 				// A null response is dropped with no message, and the dialog stays open. On
 				// success, the discount from the earlier -51 response is used, because no new
 				// discount is fetched.
-				if (result1 != null) {
-					if ("1".equals(result1.getCode())) {
-						context.dismiss();
+				if (bindResult != null) {
+					if ("1".equals(bindResult.getCode())) {
+						dialog.dismiss();
 						Logger.msg("获取折扣信息返回onPostExecute:::" + result.discount);
 						discount=result.discount;
 						pay_int = new Intent(acontext, ChargeActivity.class);
@@ -541,7 +537,7 @@ public class WancmsSDKManager {
 						pay_int.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						acontext.startActivity(pay_int);
 					} else {
-						Toast.makeText(acontext, result1.getMsg(),Toast.LENGTH_LONG).show();
+						Toast.makeText(acontext, bindResult.getMsg(),Toast.LENGTH_LONG).show();
 					}
 				}
 
@@ -562,11 +558,11 @@ public class WancmsSDKManager {
 	 * @param activityUrl
 	 */
 	private void jumpOpenNewWindow(String activityUrl){
-		Intent data=new Intent();
-		data.setAction("android.intent.action.VIEW");
+		Intent intent=new Intent();
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri content_url = Uri.parse(activityUrl);
-		data.setData(content_url);
-		activity.startActivity(data);
+		intent.setData(content_url);
+		activity.startActivity(intent);
 	}
 
 	/**
@@ -643,16 +639,15 @@ public class WancmsSDKManager {
 		String logout_time=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));//退出时间
 		// Uses the current user when logged in, or else the last stored user. It falls back to ""
 		// when neither has a name.
-		String username = WancmsSDKAppService.isLogin ? (WancmsSDKAppService.userinfo.username!=null ? WancmsSDKAppService.userinfo.username : "")
+		final String username = WancmsSDKAppService.isLogin ? (WancmsSDKAppService.userinfo.username!=null ? WancmsSDKAppService.userinfo.username : "")
 				: (UserLoginInfoDao.getInstance(context).getUserInfoLast()!=null ? UserLoginInfoDao.getInstance(context).getUserInfoLast().username : "");
-		final String finalUsername = username;
-		if(finalUsername!=null){
+		if(username!=null){
 			// Logout time is saved only for a non-empty username.
-			if(!finalUsername.equals("")){
+			if(!username.equals("")){
 				//保存离开时间
 				JSONObject json=new JSONObject();
 				try {
-					json.put("username", finalUsername);
+					json.put("username", username);
 					json.put("time",logout_time);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -682,7 +677,7 @@ public class WancmsSDKManager {
 						context.stopService(serviceIntent);
 						if(logoutlistener != null){
 							LogoutcallBack logoutcall = new LogoutcallBack();
-							logoutcall.username = finalUsername;
+							logoutcall.username = username;
 							Log.e("lcsdk::::","切换账号成功>>>>>>>>>>>>>>,执行退出回调:logoutlistener::::"+logoutlistener.toString());
 							logoutlistener.logoutSuccess(logoutcall);
 						}
@@ -702,8 +697,8 @@ public class WancmsSDKManager {
 		final Dialog dialog = new Dialog(activity, MResource.getIdByName(activity, "style","MyDialog"));
 
 		final View v = activity.getLayoutInflater().inflate(MResource.getIdByName(activity, "layout","dialog_open_window"), null);
-		ImageView image=(ImageView)v.findViewById(MResource.getIdByName(activity, "id","image"));
-		ImageView iv_cancel=(ImageView)v.findViewById(MResource.getIdByName(activity, "id","iv_cancel"));
+		ImageView image=v.findViewById(MResource.getIdByName(activity, "id","image"));
+		ImageView iv_cancel=v.findViewById(MResource.getIdByName(activity, "id","iv_cancel"));
 		if(result!=null&&result.getData()!=null){
 			//加载广告图片
 			Glide.with(activity).load(result.getData().getAc_img()).into(image);
@@ -728,7 +723,7 @@ public class WancmsSDKManager {
 				dialog.dismiss();
 			}
 		});
-		final android.view.Window window = dialog.getWindow();
+		final Window window = dialog.getWindow();
 		WindowManager.LayoutParams params = window.getAttributes();
 		params.gravity = Gravity.CENTER;
 		window.setAttributes(params);

@@ -34,7 +34,7 @@ public class LeChengDO extends DoHandle {
     private String uid;
     private String username;
     public WancmsSDKManager sdkmanager;
-    SdklBroadcastReceiver myBroadcastReceiver1;
+    SdklBroadcastReceiver switchAccountsReceiver;
 
     public LeChengDO(Activity context) {
         super(context);
@@ -42,15 +42,15 @@ public class LeChengDO extends DoHandle {
         activity = context;
         sdkmanager = WancmsSDKManager.getInstance(context);
         //接收广播
-        myBroadcastReceiver1 = new SdklBroadcastReceiver();
+        switchAccountsReceiver = new SdklBroadcastReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("SwitchAccounts");
         // RECEIVER_NOT_EXPORTED exists from API 33 and keeps broadcasts from other apps from
         // reaching this receiver; older versions use the plain overload.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            activity.registerReceiver(myBroadcastReceiver1, filter, Context.RECEIVER_NOT_EXPORTED);
+            activity.registerReceiver(switchAccountsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            activity.registerReceiver(myBroadcastReceiver1, filter);
+            activity.registerReceiver(switchAccountsReceiver, filter);
         }
         // The listener is static on the receiver class, so the most recently constructed instance
         // handles every SwitchAccounts broadcast.
@@ -100,7 +100,7 @@ public class LeChengDO extends DoHandle {
 
     private OnLogoutListener onlogoutlistener = new OnLogoutListener() {
         @Override
-        public void logoutSuccess(LogoutcallBack logoutncallback) {
+        public void logoutSuccess(LogoutcallBack logoutcallback) {
             //注销
             logout();
         }
@@ -287,8 +287,8 @@ public class LeChengDO extends DoHandle {
         sdkmanager.removeFloatView();
         sdkmanager.recycle(activity);
         //取消注册广播接收者
-        activity.unregisterReceiver(myBroadcastReceiver1);
-        myBroadcastReceiver1 = null;
+        activity.unregisterReceiver(switchAccountsReceiver);
+        switchAccountsReceiver = null;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.fendevio.sdk.floatwindow;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,8 +38,8 @@ public class FloatViewImpl implements View.OnClickListener {
     FloatViewImpl(Activity activity) {
         this.activity = activity;
         floatLayout = LayoutInflater.from(activity).inflate(MResource.getIdByName(activity, "layout", "wancms_float_view"), null);
-        ivIcon = (ImageView) floatLayout.findViewById(MResource.getIdByName(activity, "id", "float_iv_icon"));
-        ivRed = (ImageView) floatLayout.findViewById(MResource.getIdByName(activity, "id", "float_iv_red"));
+        ivIcon = floatLayout.findViewById(MResource.getIdByName(activity, "id", "float_iv_icon"));
+        ivRed = floatLayout.findViewById(MResource.getIdByName(activity, "id", "float_iv_red"));
         ivIcon.setOnClickListener(this);
 
         View menu = LayoutInflater.from(activity).inflate(MResource.getIdByName(activity, "layout", "wancms_float_menu"), null);
@@ -49,7 +50,7 @@ public class FloatViewImpl implements View.OnClickListener {
         menuEvent.setOnClickListener(this);
         menuTips.setOnClickListener(this);
         menuWindow = new PopupWindow(menu, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        menuWindow.setBackgroundDrawable(new ColorDrawable(0));
+        menuWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         menuWindow.setOutsideTouchable(true);
 
         checkPosition(activity);

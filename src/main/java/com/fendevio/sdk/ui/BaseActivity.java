@@ -30,7 +30,7 @@ public abstract class BaseActivity extends FragmentActivity {
      * @return 0 = 权限都已授予，不回调 listener；非 0 = 已发出申请，结果由 listener 的 onGranted / onDenied 回调
      */
     public int requestRunPermission(String[] permissions, PermissionListener listener) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return 0;
         }
         List<String> needRequest = new ArrayList<String>();

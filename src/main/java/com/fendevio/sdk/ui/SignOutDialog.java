@@ -66,10 +66,10 @@ public class SignOutDialog extends AlertDialog implements View.OnClickListener {
 	 * null.
 	 */
 	public void init() {
-		sign_out_gonglue = (TextView) findViewById(MResource.getIdByName(context, "id", "sign_out_gonglue"));
-		sign_out_gameout = (TextView) findViewById(MResource.getIdByName(context, "id", "sign_out_gameout"));
-		sign_out_cancle = (ImageView) findViewById(MResource.getIdByName(context, "id", "sign_out_cancle"));
-		sign_out_img = (ImageView) findViewById(MResource.getIdByName(context, "id", "sign_out_img"));
+		sign_out_gonglue = findViewById(MResource.getIdByName(context, "id", "sign_out_gonglue"));
+		sign_out_gameout = findViewById(MResource.getIdByName(context, "id", "sign_out_gameout"));
+		sign_out_cancle = findViewById(MResource.getIdByName(context, "id", "sign_out_cancle"));
+		sign_out_img = findViewById(MResource.getIdByName(context, "id", "sign_out_img"));
 		sign_out_img.setOnClickListener(this);
 		sign_out_cancle.setOnClickListener(this);
 		sign_out_gameout.setOnClickListener(this);
@@ -85,7 +85,7 @@ public class SignOutDialog extends AlertDialog implements View.OnClickListener {
 			if (LoginMsgConfig.LOGIN_MSG != null && !TextUtils.isEmpty(LoginMsgConfig.LOGIN_MSG.getTuichupic())
 					&& !TextUtils.isEmpty(LoginMsgConfig.LOGIN_MSG.getTuichupicurl())) {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(LoginMsgConfig.LOGIN_MSG.getTuichupicurl());
 				intent.setData(content_url);
 				context.startActivity(intent);
@@ -97,7 +97,7 @@ public class SignOutDialog extends AlertDialog implements View.OnClickListener {
 					context.startActivity(mIntent);
 				} else {
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(UConstants.getInstance().getJumpAppUrl());
 					intent.setData(content_url);
 					context.startActivity(intent);
@@ -129,7 +129,7 @@ public class SignOutDialog extends AlertDialog implements View.OnClickListener {
 				context.startActivity(mIntent);
 			} else {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
+				intent.setAction(Intent.ACTION_VIEW);
 				Uri content_url = Uri.parse(UConstants.getInstance().getJumpAppUrl());
 				intent.setData(content_url);
 				context.startActivity(intent);
