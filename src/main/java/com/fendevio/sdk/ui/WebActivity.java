@@ -204,9 +204,8 @@ public class WebActivity extends FragmentActivity implements View.OnClickListene
         public void findOpenNewWindow(String httpUrl) {
             if (!TextUtils.isEmpty(httpUrl)) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(httpUrl);
-                intent.setData(content_url);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(httpUrl));
                 startActivity(intent);
             }
         }
@@ -254,9 +253,8 @@ public class WebActivity extends FragmentActivity implements View.OnClickListene
 
         } else {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(url + "?param=" + WancmsSDKAppService.agentid + "-1");
-            intent.setData(content_url);
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url + "?param=" + WancmsSDKAppService.agentid + "-1"));
             startActivity(intent);
         }
     }
@@ -331,9 +329,8 @@ public class WebActivity extends FragmentActivity implements View.OnClickListene
         try {
             if (url.startsWith("weixin://")) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(url);
-                intent.setData(content_url);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
                 startActivity(intent);
                 return true;
             }
@@ -359,16 +356,11 @@ public class WebActivity extends FragmentActivity implements View.OnClickListene
      * 判断是否是支付宝 platformapi 的 scheme 链接
      */
     public boolean parseScheme(String url) {
-        if (!(url.contains("platformapi/startApp")
-
+        return url.contains("platformapi/startApp")
                 || url.contains("platformapi/startapp")
                 || (Build.VERSION.SDK_INT > Build.VERSION_CODES.M &&
                 url.contains("platformapi") && (url.contains("startApp")
-                || url.contains("startapp"))))) {
-            return false;
-        } else {
-            return true;
-        }
+                || url.contains("startapp")));
     }
 
 }

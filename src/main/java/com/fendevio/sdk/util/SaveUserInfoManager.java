@@ -70,7 +70,7 @@ public class SaveUserInfoManager {
             Object preferencesDir = preferencesDirF.get(base);
 
             File dir = new File(Environment.getExternalStorageDirectory().getPath() + File.separator+getPackageName(c)+ File.separator+"data");
-            if (dir.exists() == false) dir.mkdirs();
+            if (!dir.exists()) dir.mkdirs();
             preferencesDirF.set(base, dir);
             mySharedPreferences = c.getSharedPreferences("data", Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
             editor = mySharedPreferences.edit();

@@ -84,8 +84,7 @@ public class Util {
         if (split == null ||split.length<2) {
             return  "";
         }
-        String res =split[1];
-        return res;
+        return split[1];
     }
     /**
      * 是否为平板（屏幕对角线不小于6英寸）
@@ -110,12 +109,12 @@ public class Util {
         return false;
     }
 
-    public static boolean isAppInstalled(Context context, String uri) {
+    public static boolean isAppInstalled(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
         boolean installed = false;
         try {
             // NameNotFoundException is the only signal that the package is absent.
-            pm.getApplicationInfo(uri, PackageManager.GET_META_DATA);
+            pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;
@@ -123,9 +122,9 @@ public class Util {
         return installed;
     }
 
-    public static void openOtherApp(Context context, String uri) {
+    public static void openOtherApp(Context context, String packageName) {
         PackageManager pm = context.getPackageManager();
-        Intent it = pm.getLaunchIntentForPackage(uri);
+        Intent it = pm.getLaunchIntentForPackage(packageName);
         // Packages without a launcher activity return null and are silently skipped.
         if (it != null) {
             context.startActivity(it);
@@ -240,14 +239,14 @@ public class Util {
     /**
      * 检测本地是否安装了指定包名的应用（如QQ）
      */
-    public static boolean isQQClientAvailable(Context context, String uri) {
+    public static boolean isQQClientAvailable(Context context, String packageName) {
         final PackageManager packageManager = context.getPackageManager();
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
         if (pinfo != null) {
             for (int i = 0; i < pinfo.size(); i++) {
                 String pn = pinfo.get(i).packageName;
                 // The package name is compared ignoring case.
-                if (pn.equalsIgnoreCase(uri)) {
+                if (pn.equalsIgnoreCase(packageName)) {
                     return true;
                 }
             }
@@ -291,7 +290,7 @@ public class Util {
     @SuppressLint("MissingPermission")
     public static DeviceMsg getDeviceData(Context context, int type)  {
         DeviceMsg deviceMsg = null;
-        TelephonyManager localTelephonyManager = (TelephonyManager) context
+        TelephonyManager telephonyManager = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         deviceMsg = new DeviceMsg();
         deviceMsg.deviceinfo = "android" + android.os.Build.VERSION.RELEASE;
@@ -308,8 +307,8 @@ public class Util {
         // unset.
         switch (type) {
             case 1:
-                deviceMsg.imeil = localTelephonyManager.getDeviceId();
-                String data = localTelephonyManager.getSubscriberId();
+                deviceMsg.imeil = telephonyManager.getDeviceId();
+                String data = telephonyManager.getSubscriberId();
                 if (data == null || data.equals("")) {
                     deviceMsg.ProvidersName = "设备无sim卡";
                 } else if (data.startsWith("46000") || data.startsWith("46002")) {
@@ -320,7 +319,7 @@ public class Util {
                     deviceMsg.ProvidersName = "中国电信"; // 因为电信的网络编号46003
                 }
                 // userip receives the network type constant here, not an address.
-                deviceMsg.userip = localTelephonyManager.getNetworkType();
+                deviceMsg.userip = telephonyManager.getNetworkType();
                 break;
             case 2:
                 deviceMsg.imeil = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -338,8 +337,8 @@ public class Util {
                 deviceMsg.userip = 0;
                 break;
             case 4:
-                deviceMsg.imeil = localTelephonyManager.getDeviceId();
-                data = localTelephonyManager.getSubscriberId();
+                deviceMsg.imeil = telephonyManager.getDeviceId();
+                data = telephonyManager.getSubscriberId();
                 if (data == null || data.equals("")) {
                     deviceMsg.ProvidersName = "设备无sim卡";
                 } else if (data.startsWith("46000") || data.startsWith("46002")) {
@@ -349,7 +348,7 @@ public class Util {
                 } else if (data.startsWith("46003")) {
                     deviceMsg.ProvidersName = "中国电信"; // 因为电信的网络编号46003
                 }
-                deviceMsg.userip = localTelephonyManager.getNetworkType();
+                deviceMsg.userip = telephonyManager.getNetworkType();
                 break;
         }
         return deviceMsg;

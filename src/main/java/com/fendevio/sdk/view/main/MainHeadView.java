@@ -19,8 +19,8 @@ public class MainHeadView implements View.OnClickListener {
     public MainHeadView(Activity activity) {
         this.activity = activity;
         rlMainHead = activity.findViewById(MResource.getIdByName(activity, "id", "rl_main_head"));
-        tvClose = (TextView) activity.findViewById(MResource.getIdByName(activity, "id", "tv_main_head_close"));
-        tvTitle = (TextView) activity.findViewById(MResource.getIdByName(activity, "id", "tv_main_head_title"));
+        tvClose = activity.findViewById(MResource.getIdByName(activity, "id", "tv_main_head_close"));
+        tvTitle = activity.findViewById(MResource.getIdByName(activity, "id", "tv_main_head_title"));
         tvClose.setOnClickListener(this);
     }
 

@@ -157,7 +157,7 @@ public class MainWebView {
         //硬件加速
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             settings.setMixedContentMode(WebSettings.LOAD_DEFAULT);
         }
@@ -261,14 +261,14 @@ public class MainWebView {
                 }
             }
 
-            Intent intent1 = activity.getPackageManager()
+            Intent intent = activity.getPackageManager()
                     .getLaunchIntentForPackage(UConstants.packageName);
             //进程列表只有本应用的进程，杀不掉游戏App；清空它的任务栈，让它带着新参数重新启动
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-            intent1.putExtras(bundle);
+            intent.putExtras(bundle);
 
-            activity.startActivity(intent1);
+            activity.startActivity(intent);
 
         } else {
 
@@ -320,7 +320,7 @@ public class MainWebView {
      */
     private void jumpOpenNewWindow(String OpenNewWindowUrl) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(OpenNewWindowUrl));
         activity.startActivity(intent);
     }
@@ -364,7 +364,7 @@ public class MainWebView {
             if (url.startsWith("weixin://")) {
 
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 activity.startActivity(intent);
 
@@ -428,11 +428,11 @@ public class MainWebView {
 
     //获取当前的浏览地址
     public String getWebViewUrl() {
-        String murl = webUrl;
+        String url = webUrl;
         if (webView != null && !TextUtils.isEmpty(webView.getUrl())) {
-            murl = webView.getUrl();
+            url = webView.getUrl();
         }
-        return murl;
+        return url;
     }
 
     //隐藏弹窗
@@ -542,7 +542,7 @@ public class MainWebView {
             if (!TextUtils.isEmpty(url)) {
 
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 activity.startActivity(intent);
             }
@@ -632,11 +632,11 @@ public class MainWebView {
                     }
                 }
 
-                Intent intent1 = activity.getPackageManager()
+                Intent intent = activity.getPackageManager()
                         .getLaunchIntentForPackage(UConstants.packageName);
                 //进程列表只有本应用的进程，杀不掉游戏App；清空它的任务栈，让它重新启动
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                activity.startActivity(intent1);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                activity.startActivity(intent);
 
             } else {
 
