@@ -61,10 +61,10 @@ public class DeductionAdapter extends BaseAdapter {
         TextView deductionTime;// 到期时间
 
         DeductionHolder(View view) {
-            deductionMoney = (TextView) view.findViewById(MResource.getIdByName(context, "id", "deduction_money"));
-            deductionGameName = (TextView) view.findViewById(MResource.getIdByName(context, "id", "deduction_gamename"));
-            deductionConditions = (TextView) view.findViewById(MResource.getIdByName(context, "id", "deduction_conditions"));
-            deductionTime = (TextView) view.findViewById(MResource.getIdByName(context, "id", "deduction_time"));
+            deductionMoney = view.findViewById(MResource.getIdByName(context, "id", "deduction_money"));
+            deductionGameName = view.findViewById(MResource.getIdByName(context, "id", "deduction_gamename"));
+            deductionConditions = view.findViewById(MResource.getIdByName(context, "id", "deduction_conditions"));
+            deductionTime = view.findViewById(MResource.getIdByName(context, "id", "deduction_time"));
         }
 
         void initData(View view, DeductionInfo info) {

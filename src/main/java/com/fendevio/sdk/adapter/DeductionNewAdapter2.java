@@ -94,13 +94,13 @@ public class DeductionNewAdapter2 extends BaseAdapter {
         }
 
         private void initView(View view) {
-            deductionLogo = (ImageView) view.findViewById(MResource.getIdByName(context, "id", "deduction_logo"));
-            deductionGameName = (TextView) view.findViewById(MResource.getIdByName(context, "id", "deduction_gamename"));
-            deductionMoney = (TextView) view.findViewById(MResource.getIdByName(context, "id", "deduction_money"));
-            deductionConditions = (TextView) view.findViewById(MResource.getIdByName(context, "id", "deduction_conditions"));
-            deductionTime = (TextView) view.findViewById(MResource.getIdByName(context, "id", "deduction_time"));
-            deductionContent = (LinearLayout) view.findViewById(MResource.getIdByName(context, "id", "deduction_content"));
-            tvTicket = (TextView) view.findViewById(MResource.getIdByName(context, "id", "tv_ticket"));
+            deductionLogo = view.findViewById(MResource.getIdByName(context, "id", "deduction_logo"));
+            deductionGameName = view.findViewById(MResource.getIdByName(context, "id", "deduction_gamename"));
+            deductionMoney = view.findViewById(MResource.getIdByName(context, "id", "deduction_money"));
+            deductionConditions = view.findViewById(MResource.getIdByName(context, "id", "deduction_conditions"));
+            deductionTime = view.findViewById(MResource.getIdByName(context, "id", "deduction_time"));
+            deductionContent = view.findViewById(MResource.getIdByName(context, "id", "deduction_content"));
+            tvTicket = view.findViewById(MResource.getIdByName(context, "id", "tv_ticket"));
 
             deductionContent.setOnClickListener(this);
         }

@@ -71,7 +71,7 @@ public class DeductionFragment extends DialogFragment implements AdapterView.OnI
     }
 
     private void initView() {
-        ivClose = (ImageView) dialog.findViewById(MResource.getIdByName(context, "id", "deduction_close"));
+        ivClose = dialog.findViewById(MResource.getIdByName(context, "id", "deduction_close"));
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,14 +79,14 @@ public class DeductionFragment extends DialogFragment implements AdapterView.OnI
             }
         });
 
-        rlDisabled = (RelativeLayout) dialog.findViewById(MResource.getIdByName(context, "id", "fragment_deduction_rl_disabled"));
-        rlUse = (RelativeLayout) dialog.findViewById(MResource.getIdByName(context, "id", "fragment_deduction_rl_use"));
-        viewDisabled = (View) dialog.findViewById(MResource.getIdByName(context, "id", "fragment_deduction_view_disabled"));
-        viewUse = (View) dialog.findViewById(MResource.getIdByName(context, "id", "fragment_deduction_view_user"));
-        tvDisabled = (TextView) dialog.findViewById(MResource.getIdByName(context, "id", "fragment_deduction_tv_disabled"));
-        tvUse = (TextView) dialog.findViewById(MResource.getIdByName(context, "id", "fragment_deduction_tv_use"));
-        tvBox = (TextView) dialog.findViewById(MResource.getIdByName(context, "id", "deduction_box"));
-        listView = (ListView) dialog.findViewById(MResource.getIdByName(context, "id", "fragment_deduction_listview"));
+        rlDisabled = dialog.findViewById(MResource.getIdByName(context, "id", "fragment_deduction_rl_disabled"));
+        rlUse = dialog.findViewById(MResource.getIdByName(context, "id", "fragment_deduction_rl_use"));
+        viewDisabled = dialog.findViewById(MResource.getIdByName(context, "id", "fragment_deduction_view_disabled"));
+        viewUse = dialog.findViewById(MResource.getIdByName(context, "id", "fragment_deduction_view_user"));
+        tvDisabled = dialog.findViewById(MResource.getIdByName(context, "id", "fragment_deduction_tv_disabled"));
+        tvUse = dialog.findViewById(MResource.getIdByName(context, "id", "fragment_deduction_tv_use"));
+        tvBox = dialog.findViewById(MResource.getIdByName(context, "id", "deduction_box"));
+        listView = dialog.findViewById(MResource.getIdByName(context, "id", "fragment_deduction_listview"));
         // If the package named by UConstants.packageName is installed, it is launched with extra
         // "actionId" = 9 in a cleared task, so it starts afresh (killing another app's processes
         // is not permitted). Otherwise the jump-app URL is opened with a VIEW intent.
@@ -98,10 +98,10 @@ public class DeductionFragment extends DialogFragment implements AdapterView.OnI
                     boolean running = Util.isRunning(context, UConstants.packageName);
                     if (running){
                         ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-                        List<ActivityManager.RunningAppProcessInfo> mExectedPackgeInfoList = mActivityManager.getRunningAppProcesses();
+                        List<ActivityManager.RunningAppProcessInfo> runningProcesses = mActivityManager.getRunningAppProcesses();
                         // killProcess only works on this app's own processes, so this leaves the
                         // other app running; the cleared task below restarts it instead.
-                        for (ActivityManager.RunningAppProcessInfo runningAppProcess : mExectedPackgeInfoList) {
+                        for (ActivityManager.RunningAppProcessInfo runningAppProcess : runningProcesses) {
                             if (runningAppProcess.processName.equals(UConstants.packageName)){
                                 Process.killProcess(runningAppProcess.pid);
                             }
@@ -115,7 +115,7 @@ public class DeductionFragment extends DialogFragment implements AdapterView.OnI
                     startActivity(intent);
                 }else{
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(UConstants.getInstance().getJumpAppUrl());
                     intent.setData(content_url);
                     startActivity(intent);

@@ -48,7 +48,7 @@ public class DeductionFragment2 extends DialogFragment implements DeductionNewAd
 
     DeductionNewAdapter2 adapter;
     List<DeductionInfo> list;
-    ListView recyclerView;
+    ListView listView;
     TextView tv_empty;
     private Double chargeMoney = 0.00;
 
@@ -58,18 +58,18 @@ public class DeductionFragment2 extends DialogFragment implements DeductionNewAd
      */
     private List<DeductionInfo> arrangingData(List<DeductionInfo> infos) {
         List<DeductionInfo> type3 = new ArrayList<>();
-        List<DeductionInfo> orther = new ArrayList<>();
+        List<DeductionInfo> others = new ArrayList<>();
         List<DeductionInfo> infoList = new ArrayList<>();
         if(infos !=null && infos.size()>0){
             for (DeductionInfo info : infos) {
                 if ("3".equals(info.getType())) {
                     type3.add(info);
                 } else {
-                    orther.add(info);
+                    others.add(info);
                 }
             }
         }
-        infoList.addAll(orther);
+        infoList.addAll(others);
         infoList.addAll(type3);
         return infoList;
     }
@@ -100,7 +100,7 @@ public class DeductionFragment2 extends DialogFragment implements DeductionNewAd
     private void fullScreenImmersive(View view) {
         // These flags are applied only on API 19 and above. On older versions the view is left
         // unchanged.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
                     | View.SYSTEM_UI_FLAG_FULLSCREEN // hide status bar
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
@@ -113,17 +113,17 @@ public class DeductionFragment2 extends DialogFragment implements DeductionNewAd
     }
 
     /**
-     * Must run after initView, which sets recyclerView, and before initData, whose result is added
+     * Must run after initView, which sets listView, and before initData, whose result is added
      * into list and shown through adapter.
      */
-    private void initRecyclerView() {
+    private void initListView() {
         list = new ArrayList<>();
         adapter = new DeductionNewAdapter2(context, list, this);
-        recyclerView.setAdapter(adapter);
+        listView.setAdapter(adapter);
     }
 
     private void initView() {
-        recyclerView = (ListView) dialog.findViewById(MResource.getIdByName(context, "id", "fragment_deduction_listview"));
+        listView = dialog.findViewById(MResource.getIdByName(context, "id", "fragment_deduction_listview"));
         /**
          * 确认按钮点击
          */
@@ -152,7 +152,7 @@ public class DeductionFragment2 extends DialogFragment implements DeductionNewAd
                         dismiss();
                     }
                 });
-        tv_empty = (TextView) dialog.findViewById(MResource.getIdByName(context, "id", "tv_empty"));
+        tv_empty = dialog.findViewById(MResource.getIdByName(context, "id", "tv_empty"));
     }
 
     /**
@@ -165,19 +165,19 @@ public class DeductionFragment2 extends DialogFragment implements DeductionNewAd
     private boolean restrictedChoice(List<DeductionInfo> list, int max) {
         // Example with max 10: nine selected returns true and ten returns false. A null or empty
         // list returns true.
-        boolean isLimit = true;
+        boolean canChoose = true;
         if (list != null && list.size() > 0) {
-            int index = 0;
+            int selectedCount = 0;
             for (DeductionInfo info : list) {
                 if (info.isSelected()) {
-                    index++;
+                    selectedCount++;
                 }
             }
-            if (index >= max) {
-                isLimit = false;
+            if (selectedCount >= max) {
+                canChoose = false;
             }
         }
-        return isLimit;
+        return canChoose;
     }
 
     /**
@@ -250,7 +250,7 @@ public class DeductionFragment2 extends DialogFragment implements DeductionNewAd
                 if (baseResult.Dedumdatas != null) {
                     if (baseResult.Dedumdatas != null && baseResult.Dedumdatas.size() > 0) {
                         tv_empty.setVisibility(View.GONE);
-                        recyclerView.setVisibility(View.VISIBLE);
+                        listView.setVisibility(View.VISIBLE);
                         list.addAll(baseResult.Dedumdatas);
                         // Every entry starts unselected, including entries kept from an earlier
                         // fetch, so any selected state on the fetched objects is dropped.
@@ -260,11 +260,11 @@ public class DeductionFragment2 extends DialogFragment implements DeductionNewAd
                         adapter.notifyDataSetChanged();
                     }else{
                         tv_empty.setVisibility(View.VISIBLE);
-                        recyclerView.setVisibility(View.GONE);
+                        listView.setVisibility(View.GONE);
                     }
                 }else{
                     tv_empty.setVisibility(View.VISIBLE);
-                    recyclerView.setVisibility(View.GONE);
+                    listView.setVisibility(View.GONE);
                 }
             }
         }.execute();
@@ -326,10 +326,10 @@ public class DeductionFragment2 extends DialogFragment implements DeductionNewAd
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(lp);
-        // The order is required: initView finds recyclerView, initRecyclerView creates list and
+        // The order is required: initView finds listView, initListView creates list and
         // adapter on it, and initData fills them.
         initView();
-        initRecyclerView();
+        initListView();
         initData();
         return dialog;
     }

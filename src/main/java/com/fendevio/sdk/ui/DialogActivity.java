@@ -49,7 +49,7 @@ public class DialogActivity extends FragmentActivity {
     /**
      * 认证
      */
-    private void bingVerified(final String userName, final String realName, final String idCard, final RealNameDialog cancelFCMDialog, final String isForce) {
+    private void bindVerified(final String userName, final String realName, final String idCard, final RealNameDialog cancelFCMDialog, final String isForce) {
         // On code "1" the activity finishes. Any other code shows the server message. A null
         // result does nothing, and the dialog stays up.
         new AsyncTask<Void, Void, BaseResult>() {
@@ -60,14 +60,14 @@ public class DialogActivity extends FragmentActivity {
             }
 
             @Override
-            protected void onPostExecute(BaseResult s) {
-                super.onPostExecute(s);
-                if (s != null) {
-                    if ("1".equals(s.getCode())) {
+            protected void onPostExecute(BaseResult result) {
+                super.onPostExecute(result);
+                if (result != null) {
+                    if ("1".equals(result.getCode())) {
                         //认证成功,关闭Activity
                         finish();
                     } else {
-                        Toast.makeText(DialogActivity.this, s.getMsg(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(DialogActivity.this, result.getMsg(), Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -124,7 +124,7 @@ public class DialogActivity extends FragmentActivity {
                 if (!"1".equals(isForce)) {
                     finish();
                 } else {
-                    Toast.makeText(DialogActivity.this, "请休息片刻", 1).show();
+                    Toast.makeText(DialogActivity.this, "请休息片刻", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -156,13 +156,13 @@ public class DialogActivity extends FragmentActivity {
                 if (!"1".equals(isForce)) {
                     finish();
                 } else {
-                    Toast.makeText(DialogActivity.this, "请休息片刻", 1).show();
+                    Toast.makeText(DialogActivity.this, "请休息片刻", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void submit(String name, String code) {
-                bingVerified(username, name, code, realNameDialog, isForce);
+                bindVerified(username, name, code, realNameDialog, isForce);
             }
         });
     }

@@ -19,7 +19,7 @@ public class DialogServiceActivity extends FragmentActivity {
     public static final String DIALOG_SERVER_url = "server_url";
 
     NonageDialog nonageDialog;
-    ServerDialog realNameDialog;
+    ServerDialog serverDialog;
     String serverUrl;
 
     @Override
@@ -52,12 +52,12 @@ public class DialogServiceActivity extends FragmentActivity {
 
 
     private void showServerDialog() {
-        realNameDialog = new ServerDialog();
+        serverDialog = new ServerDialog();
         Bundle args = new Bundle();
         // The URL is passed under the argument key "isForce", not "server_url".
         args.putString("isForce", serverUrl);
-        realNameDialog.setArguments(args);
-        realNameDialog.show(getSupportFragmentManager(), ServerDialog.class.getName());
+        serverDialog.setArguments(args);
+        serverDialog.show(getSupportFragmentManager(), ServerDialog.class.getName());
 
     }
 

@@ -68,7 +68,7 @@ public class DjqDetailsActivity extends FragmentActivity implements View.OnClick
         // The "djqData" extra must hold a DjqEdResult.ListsBean, since every line below
         // dereferences it.
         listsBean = (DjqEdResult.ListsBean) getIntent().getSerializableExtra("djqData");
-        type = (int) getIntent().getIntExtra("djqType", 0);
+        type = getIntent().getIntExtra("djqType", 0);
         itemDjqGamename.setText(listsBean.getGamename());
         itemDjqTime.setText("有效期至：" + listsBean.getAv_time());
         // Amount and face value both go through setPlatformCurrency, so "12.50" shows as "12" and
@@ -132,22 +132,22 @@ public class DjqDetailsActivity extends FragmentActivity implements View.OnClick
     }
 
     private void initView() {
-        itemDjqNumber = (TextView) findViewById(MResource.getIdByName(this, "id", "item_djq_number"));
-        itemDjqGamename = (TextView) findViewById(MResource.getIdByName(this, "id", "item_djq_gamename"));
-        itemDjqTime = (TextView) findViewById(MResource.getIdByName(this, "id", "item_djq_time"));
-        itemDjqMin = (TextView) findViewById(MResource.getIdByName(this, "id", "item_djq_min"));
-        itemDjqRmb = (TextView) findViewById(MResource.getIdByName(this, "id", "item_djq_rmb"));
-        tvFaceValue = (TextView) findViewById(MResource.getIdByName(this, "id", "tv_face_value"));
+        itemDjqNumber = findViewById(MResource.getIdByName(this, "id", "item_djq_number"));
+        itemDjqGamename = findViewById(MResource.getIdByName(this, "id", "item_djq_gamename"));
+        itemDjqTime = findViewById(MResource.getIdByName(this, "id", "item_djq_time"));
+        itemDjqMin = findViewById(MResource.getIdByName(this, "id", "item_djq_min"));
+        itemDjqRmb = findViewById(MResource.getIdByName(this, "id", "item_djq_rmb"));
+        tvFaceValue = findViewById(MResource.getIdByName(this, "id", "tv_face_value"));
 
-        itemDjqImg = (ImageView) findViewById(MResource.getIdByName(this, "id", "item_djq_img"));
-        ivBack = (ImageView) findViewById(MResource.getIdByName(this, "id", "iv_back"));
-        llHelp = (LinearLayout) findViewById(MResource.getIdByName(this, "id", "ll_help"));
+        itemDjqImg = findViewById(MResource.getIdByName(this, "id", "item_djq_img"));
+        ivBack = findViewById(MResource.getIdByName(this, "id", "iv_back"));
+        llHelp = findViewById(MResource.getIdByName(this, "id", "ll_help"));
 
-        tvGameName = (TextView) findViewById(MResource.getIdByName(this, "id", "tv_game_name"));
-        tvMore = (TextView) findViewById(MResource.getIdByName(this, "id", "tv_more"));
-        llSum = (LinearLayout) findViewById(MResource.getIdByName(this, "id", "ll_sum"));
+        tvGameName = findViewById(MResource.getIdByName(this, "id", "tv_game_name"));
+        tvMore = findViewById(MResource.getIdByName(this, "id", "tv_more"));
+        llSum = findViewById(MResource.getIdByName(this, "id", "ll_sum"));
 
-        tvScopeOfApplication = (TextView) findViewById(MResource.getIdByName(this, "id", "tv_scope_of_application"));
+        tvScopeOfApplication = findViewById(MResource.getIdByName(this, "id", "tv_scope_of_application"));
 
 
         // All four views share this listener. onClick tells them apart by view id.
@@ -195,16 +195,16 @@ public class DjqDetailsActivity extends FragmentActivity implements View.OnClick
      */
     private boolean compare(String time) {
         Date date = null;
-        boolean isBoolean = false;
+        boolean isEarlier = false;
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
             date = formatter.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        Date date1 = new Date();
-        isBoolean = date.before(date1);
-        return isBoolean;
+        Date now = new Date();
+        isEarlier = date.before(now);
+        return isEarlier;
     }
 
     /**

@@ -34,10 +34,10 @@ public class DjqHelpActivity extends FragmentActivity implements View.OnClickLis
         setContentView(MResource.getIdByName(getApplication(), "layout", "activity_djq_help"));
         initView();
         // initView must run first, because the adapter is attached to rvHelp.
-        initRecyclerView();
+        initListView();
     }
 
-    private void initRecyclerView() {
+    private void initListView() {
         list = new ArrayList<>();
         // The list is filled before the adapter is created, so no notifyDataSetChanged is needed.
         setData(list);
@@ -46,8 +46,8 @@ public class DjqHelpActivity extends FragmentActivity implements View.OnClickLis
     }
 
     private void initView() {
-        rvHelp = (ListView) findViewById(MResource.getIdByName(this, "id", "rv_help"));
-        ivBack = (ImageView) findViewById(MResource.getIdByName(this, "id", "iv_back"));
+        rvHelp = findViewById(MResource.getIdByName(this, "id", "rv_help"));
+        ivBack = findViewById(MResource.getIdByName(this, "id", "iv_back"));
         ivBack.setOnClickListener(this);
     }
 

@@ -58,17 +58,17 @@ public class ExclusiveEventActivity extends Activity implements SwipeRefreshLayo
         setDirection();
         setContentView(MResource.getIdByName(getApplication(), "layout", "activity_exclusive_event"));
         initView();
-        initRecyclerView();
+        initListView();
         getPlatformSpecificActivities();
     }
 
     private void initView() {
-        llTitle = (LinearLayout) findViewById(MResource.getIdByName(this, "id", "ll_title"));
-        rlTop = (RelativeLayout) findViewById(MResource.getIdByName(this, "id", "rl_top"));
-        ivBack = (ImageView)findViewById(MResource.getIdByName(this, "id", "iv_back"));
-        tvChargeTitle = (TextView) findViewById(MResource.getIdByName(this, "id", "tv_charge_title"));
-        rvRaidersList = (ListView)findViewById(MResource.getIdByName(this, "id", "rv_raiders_list"));
-        srlRefresh = (SwipeRefreshLayout) findViewById(MResource.getIdByName(this, "id", "srl_refresh"));
+        llTitle = findViewById(MResource.getIdByName(this, "id", "ll_title"));
+        rlTop = findViewById(MResource.getIdByName(this, "id", "rl_top"));
+        ivBack = findViewById(MResource.getIdByName(this, "id", "iv_back"));
+        tvChargeTitle = findViewById(MResource.getIdByName(this, "id", "tv_charge_title"));
+        rvRaidersList = findViewById(MResource.getIdByName(this, "id", "rv_raiders_list"));
+        srlRefresh = findViewById(MResource.getIdByName(this, "id", "srl_refresh"));
 
         tvChargeTitle.setText("平台专属活动");
         llTitle.setBackground(ContextCompat.getDrawable(this, MResource.getIdByName(this, "drawable", "img_top_bj")));
@@ -82,7 +82,7 @@ public class ExclusiveEventActivity extends Activity implements SwipeRefreshLayo
         srlRefresh.setOnRefreshListener(this);
     }
 
-    private void initRecyclerView() {
+    private void initListView() {
         // The refresh spinner cycles through these four colours.
         srlRefresh.setColorSchemeResources(MResource.getIdByName(this, "color", "red2"), MResource.getIdByName(this, "color", "yellow2"), MResource.getIdByName(this, "color", "blue"), MResource.getIdByName(this, "color", "orgent"));
 

@@ -45,7 +45,7 @@ public class MoreTipsActivity extends Activity implements SwipeRefreshLayout.OnR
 
     private int pageCode = 1;
 
-    private void initRecyclerView(){
+    private void initListView(){
         srlRefresh.setColorSchemeResources(
                 MResource.getIdByName(this, "color", "red2"),
                 MResource.getIdByName(this, "color", "yellow2"),
@@ -57,12 +57,12 @@ public class MoreTipsActivity extends Activity implements SwipeRefreshLayout.OnR
     }
 
     private void initView(){
-        llTitle = (LinearLayout) findViewById(MResource.getIdByName(this, "id", "ll_title"));
-        rlTop = (RelativeLayout) findViewById(MResource.getIdByName(this, "id", "rl_top")) ;
-        ivBack = (ImageView) findViewById(MResource.getIdByName(this, "id", "iv_back"));
-        tvChargeTitle = (TextView) findViewById(MResource.getIdByName(this, "id", "tv_charge_title"));
-        rvRaidersList =  (ListView) findViewById(MResource.getIdByName(this, "id", "rv_raiders_list"));
-        srlRefresh = (SwipeRefreshLayout) findViewById(MResource.getIdByName(this, "id", "srl_refresh"));
+        llTitle = findViewById(MResource.getIdByName(this, "id", "ll_title"));
+        rlTop = findViewById(MResource.getIdByName(this, "id", "rl_top")) ;
+        ivBack = findViewById(MResource.getIdByName(this, "id", "iv_back"));
+        tvChargeTitle = findViewById(MResource.getIdByName(this, "id", "tv_charge_title"));
+        rvRaidersList = findViewById(MResource.getIdByName(this, "id", "rv_raiders_list"));
+        srlRefresh = findViewById(MResource.getIdByName(this, "id", "srl_refresh"));
 
         tvChargeTitle.setText("资讯攻略");
         llTitle.setBackground(ContextCompat.getDrawable(this, MResource.getIdByName(this, "drawable", "img_top_bj")));
@@ -112,7 +112,7 @@ public class MoreTipsActivity extends Activity implements SwipeRefreshLayout.OnR
             @Override
             protected void onPostExecute(GongLueResult gongLueResult) {
                 super.onPostExecute(gongLueResult);
-                if (gongLueResult != null && gongLueResult.getLists() != null && !(gongLueResult.getLists() != null && gongLueResult.getLists().size() == 0)){
+                if (gongLueResult != null && gongLueResult.getLists() != null && gongLueResult.getLists().size() > 0){
                     listsBeans.addAll(gongLueResult.getLists());
                     adapter.notifyDataSetChanged();
                 } else if (gongLueResult == null) {
@@ -144,7 +144,7 @@ public class MoreTipsActivity extends Activity implements SwipeRefreshLayout.OnR
         setDirection();
         setContentView(MResource.getIdByName(getApplication(), "layout", "activity_more_tips"));
         initView();
-        initRecyclerView();
+        initListView();
         getStrategy();
     }
 

@@ -60,10 +60,10 @@ public class RealNameDialog extends DialogFragment implements View.OnClickListen
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCanceledOnTouchOutside(false);
         View view = inflater.inflate(MResource.getIdByName(context, "layout", "dialog_real_name"), container, false);
-        et_real_name = (EditText) view.findViewById(MResource.getIdByName(context, "id", "et_real_name"));
-        et_id_card = (EditText) view.findViewById(MResource.getIdByName(context, "id", "et_id_card"));
-        btn_submit = (Button) view.findViewById(MResource.getIdByName(context, "id", "btn_submit"));
-        btn_cancel = (Button) view.findViewById(MResource.getIdByName(context, "id", "btn_cancel"));
+        et_real_name = view.findViewById(MResource.getIdByName(context, "id", "et_real_name"));
+        et_id_card = view.findViewById(MResource.getIdByName(context, "id", "et_id_card"));
+        btn_submit = view.findViewById(MResource.getIdByName(context, "id", "btn_submit"));
+        btn_cancel = view.findViewById(MResource.getIdByName(context, "id", "btn_cancel"));
         btn_submit.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);
         if ("1".equals(isForce)) {

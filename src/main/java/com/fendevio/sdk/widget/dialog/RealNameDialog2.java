@@ -36,10 +36,10 @@ public class RealNameDialog2 extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(LayoutInflater.from(context).inflate(
                 MResource.getIdByName(context, "layout", "dialog_real_name"), null));
-        et_real_name = (EditText) findViewById(MResource.getIdByName(context, "id", "et_real_name"));
-        et_id_card = (EditText) findViewById(MResource.getIdByName(context, "id", "et_id_card"));
-        btn_submit = (Button) findViewById(MResource.getIdByName(context, "id", "btn_submit"));
-        btn_cancel = (Button) findViewById(MResource.getIdByName(context, "id", "btn_cancel"));
+        et_real_name = findViewById(MResource.getIdByName(context, "id", "et_real_name"));
+        et_id_card = findViewById(MResource.getIdByName(context, "id", "et_id_card"));
+        btn_submit = findViewById(MResource.getIdByName(context, "id", "btn_submit"));
+        btn_cancel = findViewById(MResource.getIdByName(context, "id", "btn_cancel"));
         btn_submit.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);
     }

@@ -45,9 +45,9 @@ public class ServerDialog extends DialogFragment {
             url = getArguments().getString("isForce");
         }
         View view = inflater.inflate(MResource.getIdByName(context, "layout", "dialog_server"), container, false);
-        webView = (WebView) view.findViewById(MResource.getIdByName(context, "id", "web_view"));
-        progressBar = (ProgressBar) view.findViewById(MResource.getIdByName(context, "id", "web_progress_bar"));
-        TextView tv_close = (TextView) view.findViewById(MResource.getIdByName(context, "id", "tv_close"));
+        webView = view.findViewById(MResource.getIdByName(context, "id", "web_view"));
+        progressBar = view.findViewById(MResource.getIdByName(context, "id", "web_progress_bar"));
+        TextView tv_close = view.findViewById(MResource.getIdByName(context, "id", "tv_close"));
         tv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

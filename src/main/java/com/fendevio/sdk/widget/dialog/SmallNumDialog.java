@@ -35,7 +35,7 @@ public class SmallNumDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(LayoutInflater.from(context).inflate(
                 MResource.getIdByName(context, "layout", "dialog_small_num"), null));
-        Button btn_confirm = (Button) findViewById(MResource.getIdByName(context, "id", "btn_confirm"));
+        Button btn_confirm = findViewById(MResource.getIdByName(context, "id", "btn_confirm"));
         btn_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

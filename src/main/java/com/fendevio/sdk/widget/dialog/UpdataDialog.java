@@ -39,8 +39,8 @@ public class UpdataDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(LayoutInflater.from(context).inflate(
                 MResource.getIdByName(context, "layout", "dialog_updata"), null));
-        btn_updata = (Button) findViewById(MResource.getIdByName(context, "id", "btn_updata"));
-        btn_quit = (Button) findViewById(MResource.getIdByName(context, "id", "btn_quit"));
+        btn_updata = findViewById(MResource.getIdByName(context, "id", "btn_updata"));
+        btn_quit = findViewById(MResource.getIdByName(context, "id", "btn_quit"));
         btn_updata.setOnClickListener(this);
         btn_quit.setOnClickListener(this);
     }
