@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -40,9 +41,9 @@ public class PayMethodFragment extends DialogFragment {
     private Context context;
     private boolean isPortrait;
     private List<ChannelMessage> charge_channels = new ArrayList<>();
-    private SetOnSelectPayMethod setOnSelectDeduction;
+    private SetOnSelectPayMethod onSelectPayMethod;
     ChannelAdapter payAdapter;
-    ListView recyclerView;
+    ListView listView;
     private int selectedId = 0;
     int currentChannelId;
 
@@ -50,8 +51,8 @@ public class PayMethodFragment extends DialogFragment {
      * The listener and list are kept as passed. getView writes currentId into the caller's
      * ChannelMessage objects.
      */
-    public PayMethodFragment(SetOnSelectPayMethod setOnSelectDeduction,List<ChannelMessage> charge_channels,int currentChannelId) {
-        this.setOnSelectDeduction = setOnSelectDeduction;
+    public PayMethodFragment(SetOnSelectPayMethod onSelectPayMethod,List<ChannelMessage> charge_channels,int currentChannelId) {
+        this.onSelectPayMethod = onSelectPayMethod;
         this.charge_channels = charge_channels;
         this.currentChannelId = currentChannelId;
     }
@@ -65,21 +66,21 @@ public class PayMethodFragment extends DialogFragment {
     private void initData() {
     }
 
-    private void initRecyclerView() {
+    private void initListView() {
          payAdapter = new ChannelAdapter();
-        recyclerView.setAdapter(payAdapter);
-        ChargeView.setListViewHeightBasedOnChildren(recyclerView);
+        listView.setAdapter(payAdapter);
+        ChargeView.setListViewHeightBasedOnChildren(listView);
     }
 
     private void initView() {
-        recyclerView = (ListView) dialog.findViewById(MResource.getIdByName(context,"id","fragment_deduction_listview"));
+        listView = dialog.findViewById(MResource.getIdByName(context,"id","fragment_deduction_listview"));
         dialog.findViewById(MResource.getIdByName(context,"id","deduction_confirm")).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // selectedId is a position in charge_channels. It stays 0 unless a click or a
                     // matching row in getView changes it, so an empty list chooses nothing.
                     if (payAdapter.getCount() > 0) {
-                        setOnSelectDeduction.setPayData(charge_channels.get(selectedId),selectedId);
+                        onSelectPayMethod.setPayData(charge_channels.get(selectedId),selectedId);
                     }
                     dismiss();
                 }
@@ -91,7 +92,7 @@ public class PayMethodFragment extends DialogFragment {
                         dismiss();
                     }
                 });
-            recyclerView
+            listView
                     .setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         public void onItemClick(final AdapterView<?> parent, View view,
                                                 final int position, long id) {
@@ -106,16 +107,16 @@ public class PayMethodFragment extends DialogFragment {
                             // position. So 5 and 0 below are row indexes (the sixth and the first
                             // row), not channel ids.
                             if (id >= 0){
-                                int position1 = (int) id;
+                                int row = (int) id;
                                 // Portrait sets the soft-input mode on every click. Landscape
                                 // changes it only for rows 0 and 5, and otherwise keeps whatever
                                 // mode was set before.
                                 if(isPortrait) { // 竖屏
-                                    getActivity().getWindow().setSoftInputMode(position1 == 5
+                                    getActivity().getWindow().setSoftInputMode(row == 5
                                             ? WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING
                                             : WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                                 } else { // 横屏
-                                    if (position1 == 5 ||position1 == 0){
+                                    if (row == 5 ||row == 0){
                                         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
                                     }
                                 }
@@ -134,7 +135,7 @@ public class PayMethodFragment extends DialogFragment {
         isPortrait = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         dialog = new Dialog(getActivity(), MResource.getIdByName(context, "style", "style_dialog"));
         // The no-title feature has to be requested before setContentView. initView needs the
-        // content in place to find its views, and initRecyclerView needs the list that initView
+        // content in place to find its views, and initListView needs the list that initView
         // found.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(MResource.getIdByName(context, "layout", "wancms_fragment_deduction3"));
@@ -147,9 +148,9 @@ public class PayMethodFragment extends DialogFragment {
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
         initView();
-        initRecyclerView();
+        initListView();
         initData();
-        if (setOnSelectDeduction == null) {
+        if (onSelectPayMethod == null) {
             dismiss();
         }
 
@@ -172,7 +173,7 @@ public class PayMethodFragment extends DialogFragment {
 
         if (dialog != null) {
             //设置透明度
-            window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setDimAmount(0.75f);//背景的透明度
 
             DisplayMetrics dm = new DisplayMetrics();
@@ -223,15 +224,15 @@ public class PayMethodFragment extends DialogFragment {
                         MResource.getIdByName(context, "layout", "ttw_charge_list"), null);
                 ViewHolder holder = new ViewHolder();
                 // 获取控件
-                holder.tv_paymethod = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "tv_paymethod"));
-                holder.iv_payicon = (ImageView) convertView.findViewById(MResource.getIdByName(context, "id", "iv_payicon"));
-                holder.tv_balance = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "tv_balance"));
-                holder.iv_select = (ImageView) convertView.findViewById(MResource.getIdByName(context, "id", "select"));
-                holder.tv_recommend = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "tv_recommend"));
+                holder.tv_paymethod = convertView.findViewById(MResource.getIdByName(context, "id", "tv_paymethod"));
+                holder.iv_payicon = convertView.findViewById(MResource.getIdByName(context, "id", "iv_payicon"));
+                holder.tv_balance = convertView.findViewById(MResource.getIdByName(context, "id", "tv_balance"));
+                holder.iv_select = convertView.findViewById(MResource.getIdByName(context, "id", "select"));
+                holder.tv_recommend = convertView.findViewById(MResource.getIdByName(context, "id", "tv_recommend"));
                 convertView.setTag(holder);
             }
                 ViewHolder holder = (ViewHolder) convertView.getTag();
-                int index = charge_channels.get(position).channelId;
+                int channelId = charge_channels.get(position).channelId;
                 // Every row is stamped with currentChannelId before the comparison. The row whose
                 // channelId matches is drawn as selected and also becomes selectedId, so the
                 // selection follows currentChannelId.
@@ -248,7 +249,7 @@ public class PayMethodFragment extends DialogFragment {
                 // switch. Channel ids not listed below leave the text, balance and icon as they
                 // were.
                 holder.tv_recommend.setVisibility(View.GONE);
-                switch (index) {
+                switch (channelId) {
                     case 1:
                             holder.tv_recommend.setVisibility(View.GONE);
                             holder.tv_paymethod.setText(charge_channels.get(position).channelDes);

@@ -117,7 +117,7 @@ public class TTBFragment extends BaseFragment implements View.OnClickListener{
 				protected ResultCode doInBackground(Void... params) {
 					// A stored IMEI is preferred; the device value is used only when the stored
 					// one is empty.
-					ResultCode code = GetDataImpl.getInstance(getActivity()).chargeTTB("ptb",
+					return GetDataImpl.getInstance(getActivity()).chargeTTB("ptb",
 							paymoney,
 							discount, cost_price,
 							SaveUserInfoManager.getInstance(ctx).get("imei").equals("") ? WancmsSDKAppService.dm.imeil 
@@ -126,7 +126,6 @@ public class TTBFragment extends BaseFragment implements View.OnClickListener{
 							WancmsSDKAppService.agentid, WancmsSDKAppService.userinfo.username,
 							WancmsSDKAppService.userinfo.trumpetusername, roleid, serverid, WancmsSDKAppService.gameid,
 							productname, productdesc, attach, fcallbackurl,cid);
-					return code;
 				}
 				
 				protected void onPostExecute(ResultCode code) {
@@ -170,7 +169,7 @@ public class TTBFragment extends BaseFragment implements View.OnClickListener{
 			new AsyncTask<Void, Void, ResultCode>() {
 				@Override
 				protected ResultCode doInBackground(Void... params) {
-					ResultCode code = GetDataImpl.getInstance(getActivity()).chargeTTB("ptb",
+					return GetDataImpl.getInstance(getActivity()).chargeTTB("ptb",
 							paymoney,
 							discount, cost_price,
 							SaveUserInfoManager.getInstance(ctx).get("imei").equals("") ? WancmsSDKAppService.dm.imeil 
@@ -179,7 +178,6 @@ public class TTBFragment extends BaseFragment implements View.OnClickListener{
 							WancmsSDKAppService.agentid, WancmsSDKAppService.userinfo.username,
 							WancmsSDKAppService.userinfo.trumpetusername, roleid, serverid, WancmsSDKAppService.gameid,
 							productname, productdesc, attach, fcallbackurl,cid);
-					return code;
 				}
 				
 				protected void onPostExecute(ResultCode code) {
@@ -225,8 +223,7 @@ public class TTBFragment extends BaseFragment implements View.OnClickListener{
 		roleid = intent.getStringExtra("roleid");
 		serverid = intent.getStringExtra("serverid");
 		discount = intent.getDoubleExtra("discount", 1.0);
-		Double money = intent.getDoubleExtra("money", 0d);
-		discount = intent.getDoubleExtra("discount", 1.0);
+		double money = intent.getDoubleExtra("money", 0d);
 		cost_price = money * 10;
 		productname = intent.getStringExtra("productname");
 		productdesc = intent.getStringExtra("productdesc");

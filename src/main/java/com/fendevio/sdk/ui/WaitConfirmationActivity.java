@@ -54,10 +54,8 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
             FloatViewImpl.hidFloat();
             WancmsSDKAppService.noclosefloat = false;
         }
-
-        ;
     };
-    boolean isSotp = false;
+    boolean isStopped = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +75,7 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
         super.onResume();
         poller = new Thread(runnable);
         poller.start();
-        isSotp = false;
+        isStopped = false;
     }
 
     @Override
@@ -88,7 +86,7 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
     @Override
     protected void onStop() {
         super.onStop();
-        isSotp = true;
+        isStopped = true;
         poller = null;
     }
 
@@ -100,14 +98,14 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
     private void imageJump(String top, String topUrl) {
         if (!TextUtils.isEmpty(paysucpic) && !TextUtils.isEmpty(paysucpicurl)) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri content_url = Uri.parse(paysucpicurl);
             intent.setData(content_url);
             startActivity(intent);
         } else {
             if (!TextUtils.isEmpty(top) && !TextUtils.isEmpty(topUrl)) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(topUrl);
                 intent.setData(content_url);
                 startActivity(intent);
@@ -115,13 +113,13 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
                 //判断是否安装app
                 if (Util.isAppInstalled(this, UConstants.packageName)) {
 
-                    Intent intent1 = getPackageManager().getLaunchIntentForPackage(UConstants.packageName);
+                    Intent intent = getPackageManager().getLaunchIntentForPackage(UConstants.packageName);
                     Bundle bundle = new Bundle();
-                    intent1.putExtras(bundle);
-                    startActivity(intent1);
+                    intent.putExtras(bundle);
+                    startActivity(intent);
                 } else {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(UConstants.getInstance().getJumpAppUrl());
                     intent.setData(content_url);
                     startActivity(intent);
@@ -196,7 +194,7 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
             finish();
         }
         if (view.getId() == wait_cancle_text2.getId()) {
-            getpayway2();
+            confirmPaid();
         }
         //返利
         if (view.getId() == wait_fanli_text.getId()) {
@@ -221,7 +219,7 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
 
             } else {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(UConstants.getInstance().getJumpAppUrl());
                 intent.setData(content_url);
                 startActivity(intent);
@@ -298,7 +296,7 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
                     paysucpicurl = result.paysucpicurl;
                     if (!TextUtils.isEmpty(paysucpic)) {
                         try {
-                            if (isSotp == false) {
+                            if (!isStopped) {
                                 Glide.with(WaitConfirmationActivity.this).load(paysucpic).apply(options).into(wait_rocketImage);
                             }
                         } catch (Exception e) {
@@ -310,7 +308,7 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
         }.execute();
     }
 
-    public void getpayway2() {
+    public void confirmPaid() {
         new AsyncTask<Void, Void, ResultCode>() {
             @Override
             protected ResultCode doInBackground(Void... params) {
@@ -340,7 +338,7 @@ public class WaitConfirmationActivity extends Activity implements View.OnClickLi
                     paysucpicurl = result.paysucpicurl;
                     if (!TextUtils.isEmpty(paysucpic)) {
                         try {
-                            if (isSotp == false) {
+                            if (!isStopped) {
                                 Glide.with(WaitConfirmationActivity.this).load(paysucpic).apply(options).into(wait_rocketImage);
                             }
                         } catch (Exception e) {

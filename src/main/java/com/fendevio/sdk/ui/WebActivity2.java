@@ -86,10 +86,10 @@ public class WebActivity2 extends FragmentActivity implements View.OnClickListen
     }
 
     private void initView() {
-        this.webView = (WebView) findViewById(MResource.getIdByName(this, "id", "web_view"));
-        progressBar = (ProgressBar) findViewById(MResource.getIdByName(this,"id","web_progress_bar"));
-        ivBack = (ImageView) findViewById(MResource.getIdByName(this,"id","iv_back"));
-        tvChargeTitle = (TextView)findViewById(MResource.getIdByName(this,"id","tv_charge_title"));
+        webView = findViewById(MResource.getIdByName(this, "id", "web_view"));
+        progressBar = findViewById(MResource.getIdByName(this,"id","web_progress_bar"));
+        ivBack = findViewById(MResource.getIdByName(this,"id","iv_back"));
+        tvChargeTitle = findViewById(MResource.getIdByName(this,"id","tv_charge_title"));
         ivBack.setOnClickListener(this);
     }
 
@@ -130,7 +130,7 @@ public class WebActivity2 extends FragmentActivity implements View.OnClickListen
         settings.setDomStorageEnabled(true);
         // 加载过程中使用软件渲染，加载完成后切换为硬件加速
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE,null );
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
@@ -258,8 +258,6 @@ public class WebActivity2 extends FragmentActivity implements View.OnClickListen
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                }
             }
 
             @TargetApi(Build.VERSION_CODES.M)

@@ -71,7 +71,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 	private RelativeLayout rlDeduction;
 	private double charge_money;
 
-	private TextView propname, values, tvDeduction, tv_pay, Discount,
+	private TextView propname, values, tvDeduction, tv_pay, tvDiscount,
 			charge_text_fanli, tv_back, tv_add, youhui;
 
 	// 产品名称
@@ -102,7 +102,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 	 */
 	private int currentChannelId = 3;
 
-	private FragmentActivity activityt;
+	private FragmentActivity activity;
 	// 充值渠道集合
 	public static List<ChannelMessage> charge_channels;
 
@@ -121,7 +121,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 			OnChargerListener mOnChargerListener) {
 		im = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		activityt = activity;
+		this.activity = activity;
 		ctx = activity.getApplicationContext();
 
 		isPortrait = activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
@@ -131,21 +131,21 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 		content_view = inflater.inflate(
 				MResource.getIdByName(ctx, "layout", "ttw_charge"), null);
 
-		lv_pay = (ListView) content_view.findViewById(MResource.getIdByName(
+		lv_pay = content_view.findViewById(MResource.getIdByName(
 				ctx, "id", "lv_pay"));
-		rlDeduction = (RelativeLayout) content_view
+		rlDeduction = content_view
 				.findViewById(MResource.getIdByName(ctx, "id",
 						"charge_rl_deduction"));
-		charge_rl_pay = (RelativeLayout) content_view
+		charge_rl_pay = content_view
 				.findViewById(MResource.getIdByName(ctx, "id",
 						"charge_rl_pay"));
 
-		youhui = (TextView) content_view.findViewById(MResource.getIdByName(
+		youhui = content_view.findViewById(MResource.getIdByName(
 				ctx, "id", "youhui"));
 		// The result is delivered on the main thread after this constructor returns, so the views
 		// found below exist by the time the adapter is set.
 		getChannel(activity);
-		charge_text_fanli = (TextView) content_view
+		charge_text_fanli = content_view
 				.findViewById(MResource.getIdByName(ctx, "id",
 						"charge_text_fanli"));
 		charge_text_fanli.setOnClickListener(new View.OnClickListener() {
@@ -180,7 +180,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 					ctx.startActivity(intent);
 				} else {
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(UConstants.getInstance()
 							.getJumpAppUrl());
 					intent.setData(content_url);
@@ -190,29 +190,29 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 
 			}
 		});
-		tvprice = (TextView) content_view.findViewById(MResource.getIdByName(
+		tvprice = content_view.findViewById(MResource.getIdByName(
 				ctx, "id", "price"));
-		propname = (TextView) content_view.findViewById(MResource.getIdByName(
+		propname = content_view.findViewById(MResource.getIdByName(
 				ctx, "id", "PropName"));
-		values = (TextView) content_view.findViewById(MResource.getIdByName(
+		values = content_view.findViewById(MResource.getIdByName(
 				ctx, "id", "values"));
-		Discount = (TextView) content_view.findViewById(MResource.getIdByName(
+		tvDiscount = content_view.findViewById(MResource.getIdByName(
 				ctx, "id", "discount"));
-		clear = (ImageView) content_view.findViewById(MResource.getIdByName(
+		clear = content_view.findViewById(MResource.getIdByName(
 				ctx, "id", "clear"));
-		btn_pay = (Button) content_view.findViewById(MResource.getIdByName(
+		btn_pay = content_view.findViewById(MResource.getIdByName(
 				ctx, "id", "btn_pay"));
 
-		tvDeduction = (TextView) content_view.findViewById(MResource.getIdByName(
+		tvDeduction = content_view.findViewById(MResource.getIdByName(
 				ctx, "id", "tv_deduction"));
 
-		rl_login = (RelativeLayout) content_view
+		rl_login = content_view
 				.findViewById(MResource.getIdByName(ctx, "id", "rl_login"));
-		kefu_charge = (TextView) content_view
+		kefu_charge = content_view
 				.findViewById(MResource.getIdByName(ctx, "id", "kefu_charge"));
-		tv_pay = (TextView) content_view.findViewById(MResource.getIdByName(
+		tv_pay = content_view.findViewById(MResource.getIdByName(
 				ctx, "id", "tv_pay"));
-		iv_pay = (ImageView) content_view.findViewById(MResource.getIdByName(
+		iv_pay = content_view.findViewById(MResource.getIdByName(
 				ctx, "id", "iv_pay"));
 		iv_pay.setImageResource(MResource.getIdByName(ctx, "drawable",
 				"wancms_pay_alipaynormal_btn"));
@@ -247,16 +247,16 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 				case 1:
 					// Platform coins are ten per yuan; e.g. payMoney 6.5 needs a balance of at
 					// least 65.
-					double ttb = payMoney * 10;
-					if (WancmsSDKAppService.ttb >= ttb) {
-						TTBFragment tTBFragment = new TTBFragment();
-						tTBFragment.setdata(cid, payMoney);
-						tTBFragment.setContext(activity);
-						tTBFragment.pay();
+					double coinsNeeded = payMoney * 10;
+					if (WancmsSDKAppService.ttb >= coinsNeeded) {
+						TTBFragment ttbFragment = new TTBFragment();
+						ttbFragment.setdata(cid, payMoney);
+						ttbFragment.setContext(activity);
+						ttbFragment.pay();
 					} else {
 						// 余额不足
 						Toast toast = Toast
-								.makeText(activityt, null, Toast.LENGTH_LONG);
+								.makeText(activity, null, Toast.LENGTH_LONG);
 						toast.setText("平台币不足无法支付");
 						toast.show();
 					}
@@ -284,9 +284,9 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 
 				case 22:
 					// 微信支付
-					WXH5Fragment wXH5Fragment = new WXH5Fragment();
-					wXH5Fragment.setContext(activity);
-					wXH5Fragment.pay();
+					WXH5Fragment wxH5Fragment = new WXH5Fragment();
+					wxH5Fragment.setContext(activity);
+					wxH5Fragment.pay();
 					break;
 
 				}
@@ -317,9 +317,9 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 		rlDeduction.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DeductionFragment2 paymentFragment = new DeductionFragment2();
-				paymentFragment.setDeduction(ChargeView.this, charge_money);
-				paymentFragment.show(activityt.getSupportFragmentManager(),
+				DeductionFragment2 deductionFragment = new DeductionFragment2();
+				deductionFragment.setDeduction(ChargeView.this, charge_money);
+				deductionFragment.show(activity.getSupportFragmentManager(),
 						DeductionFragment2.class.getName());
 			}
 		});
@@ -327,10 +327,10 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 			@Override
 			public void onClick(View v) {
 				// Passes null channels if this is tapped before getChannel has finished.
-				PayMethodFragment paymentFragment2 = new PayMethodFragment(
+				PayMethodFragment payMethodFragment = new PayMethodFragment(
 						ChargeView.this, charge_channels, currentChannelId);
-				paymentFragment2.setDeduction(ChargeView.this, charge_channels);
-				paymentFragment2.show(activityt.getSupportFragmentManager(),
+				payMethodFragment.setDeduction(ChargeView.this, charge_channels);
+				payMethodFragment.show(activity.getSupportFragmentManager(),
 						DeductionFragment2.class.getName());
 			}
 		});
@@ -366,24 +366,24 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 					// other rows keep the current mode, while in portrait every other row resizes.
 					if (!isPortrait) {
 						if (pos == 5)
-							activityt
+							activity
 									.getWindow()
 									.setSoftInputMode(
 											WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 						else if (pos == 0) {
-							activityt
+							activity
 									.getWindow()
 									.setSoftInputMode(
 											WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 						}
 					} else {
 						if (pos == 5)
-							activityt
+							activity
 									.getWindow()
 									.setSoftInputMode(
 											WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 						else {
-							activityt
+							activity
 									.getWindow()
 									.setSoftInputMode(
 											WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -396,9 +396,9 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 
 		v_slider = content_view.findViewById(MResource.getIdByName(ctx, "id",
 				"v_slider"));
-		tv_back = (TextView) content_view.findViewById(MResource.getIdByName(
+		tv_back = content_view.findViewById(MResource.getIdByName(
 				ctx, "id", "tv_back"));
-		iv_ingame = (ImageView) content_view.findViewById(MResource
+		iv_ingame = content_view.findViewById(MResource
 				.getIdByName(ctx, "id", "iv_ingame"));
 		init();
 		getVoucherSize();
@@ -423,15 +423,15 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 
 			@Override
 			protected List<ChannelMessage> doInBackground(Void... params) {
-				return GetDataImpl.getInstance(activityt).getChannelMsg(
+				return GetDataImpl.getInstance(activity).getChannelMsg(
 						WancmsSDKAppService.appid);
 			}
 
 			@Override
 			protected void onPostExecute(
-					List<ChannelMessage> channel_channelMessages) {
-				super.onPostExecute(channel_channelMessages);
-				charge_channels = channel_channelMessages;
+					List<ChannelMessage> channels) {
+				super.onPostExecute(channels);
+				charge_channels = channels;
 				payAdapter = new ChannelAdapter();
 				lv_pay.setAdapter(payAdapter);
 				setListViewHeightBasedOnChildren(lv_pay);
@@ -504,9 +504,6 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 			payMoney = payCount.subtract(voucherMoney).doubleValue();
 			deductionmoney = voucherMoney.doubleValue();
 		}
-		if (selectedId == 2) {
-
-		}
 	}
 
 	/**
@@ -536,7 +533,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 		} else {
 
 			if (TextUtils.isEmpty(deductionCount)) {
-				tvDeduction.setText(activityt
+				tvDeduction.setText(activity
 						.getString(MResource.getIdByName(ctx, "string",
 								"fragment_deduction_tv_coupon")));
 			} else {
@@ -597,7 +594,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 					e.printStackTrace();
 				}
 
-				return GetDataImpl.getInstance(activityt).getCouponsNum(
+				return GetDataImpl.getInstance(activity).getCouponsNum(
 						jsonObject.toString());
 			}
 
@@ -614,7 +611,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 	 * Reads the order from the activity intent; money and discount default to 1 when absent.
 	 */
 	public void init() {
-		Intent intent = activityt.getIntent();
+		Intent intent = activity.getIntent();
 		roleid = intent.getStringExtra("roleid");
 		serverid = intent.getStringExtra("serverid");
 		charge_money = intent.getDoubleExtra("money", 1);
@@ -640,9 +637,9 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 			youhui.setText("已抵扣(" + NumerUtil.mul(discount, 10.0) + "折)");
 		// The extra discount label is left empty only when discount × 10 is exactly 10.
 		if ((discount * 10) == 10)
-			Discount.setText("");
+			tvDiscount.setText("");
 		else
-			Discount.setText("(" + NumerUtil.mul(discount, 10.0) + "折)");
+			tvDiscount.setText("(" + NumerUtil.mul(discount, 10.0) + "折)");
 
 	}
 
@@ -650,7 +647,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 	public void onClick(View v) {
 		// Only the tv_moblieCard view keeps the window from resizing for the keyboard; any other
 		// click resizes it.
-		activityt
+		activity
 				.getWindow()
 				.setSoftInputMode(
 						v.getId() == MResource.getIdByName(ctx, "id",
@@ -677,7 +674,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 		double rate = rate();
 		payMoney = NumerUtil.mul(NumerUtil.subDouble(charge_money, deductionmoney), rate);
 		values.setText("合计" + df.format(payMoney) + "元");
-		Discount.setText(discount == 1 ? "" : "(" + NumerUtil.mul(discount, 10.0) + "折)");
+		tvDiscount.setText(discount == 1 ? "" : "(" + NumerUtil.mul(discount, 10.0) + "折)");
 	}
 
 	/**
@@ -700,9 +697,9 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 			youhui.setText("已抵扣(" + NumerUtil.mul(rate, 10.0) + "折)");
 
 		if ((discount * 10) == 10)
-			Discount.setText("");
+			tvDiscount.setText("");
 		else
-			Discount.setText("(" + NumerUtil.mul(discount, 10.0) + "折)");
+			tvDiscount.setText("(" + NumerUtil.mul(discount, 10.0) + "折)");
 
 	}
 
@@ -712,8 +709,6 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 	public void setLoginLayoutWidth(boolean isLand) {
 		if (rl_login != null) {
 			int mScreenWidth = ctx.getResources().getDisplayMetrics().widthPixels;
-
-			mScreenWidth = ctx.getResources().getDisplayMetrics().widthPixels;
 
 			if (isLand) {
 				// Half the screen width in landscape, four fifths in portrait; e.g. 1920px gives
@@ -740,9 +735,9 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 		else
 			youhui.setText("已抵扣(" + NumerUtil.mul(rate, 10.0) + "折)");
 		if ((discount * 10) == 10)
-			Discount.setText("");
+			tvDiscount.setText("");
 		else
-			Discount.setText("(" + NumerUtil.mul(discount, 10.0) + "折)");
+			tvDiscount.setText("(" + NumerUtil.mul(discount, 10.0) + "折)");
 
 	}
 
@@ -804,13 +799,13 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return charge_channels.get(arg0);
+		public Object getItem(int position) {
+			return charge_channels.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -820,18 +815,18 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction,
 				convertView = inflater.inflate(MResource.getIdByName(ctx,
 						"layout", "ttw_charge_list"), null);
 				ViewHolder holder = new ViewHolder();
-				holder.tv_paymethod = (TextView) convertView
+				holder.tv_paymethod = convertView
 						.findViewById(MResource.getIdByName(ctx, "id",
 								"tv_paymethod"));
-				holder.iv_payicon = (ImageView) convertView
+				holder.iv_payicon = convertView
 						.findViewById(MResource.getIdByName(ctx, "id",
 								"iv_payicon"));
-				holder.tv_balance = (TextView) convertView
+				holder.tv_balance = convertView
 						.findViewById(MResource.getIdByName(ctx, "id",
 								"tv_balance"));
-				holder.iv_select = (ImageView) convertView
+				holder.iv_select = convertView
 						.findViewById(MResource.getIdByName(ctx, "id", "select"));
-				holder.tv_recommend = (TextView) convertView
+				holder.tv_recommend = convertView
 						.findViewById(MResource.getIdByName(ctx, "id",
 								"tv_recommend"));
 				convertView.setTag(holder);
