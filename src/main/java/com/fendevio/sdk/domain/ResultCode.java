@@ -80,10 +80,10 @@ public class ResultCode implements JsonParseInterface {
 
 
 	/**
-	 * 一键登录2
+	 * 支付结果查询返回
 	 * @param json
 	 */
-	public void oneregJson2(JSONObject json){
+	public void parsePayWayJson(JSONObject json){
 		try {
 
 			this.code = json.isNull("z")?0:json.getInt("z");
@@ -331,7 +331,6 @@ public class ResultCode implements JsonParseInterface {
 		try {
 
 			this.code = json.isNull("z")?0:json.getInt("z");
-			new JSONObject();
 			this.data = json.isNull("c") ? "" : json.getString("c");
             // data is already stored before this line. If "c" is not an object, or any of the
             // three inner keys is missing, the exception leaves Msg, notiurl, md5 and msg partly
@@ -396,8 +395,8 @@ public class ResultCode implements JsonParseInterface {
 
 	public void parsegCouponsNumJson(JSONObject json) {
 		try {
-			JSONObject json1 = json.getJSONObject("data");
-			json1.getString("all_count");
+			JSONObject dataJson = json.getJSONObject("data");
+			dataJson.getString("all_count");
 		}catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -63,11 +63,11 @@ public class GetDataImpl {
     //失败时code为0并带提示，不返回null
     private ResultCode result(String name, String json, Parser parser) {
         ResultCode code = new ResultCode();
-        JSONObject obj = postJson(name, json);
-        if (obj == null) {
+        JSONObject response = postJson(name, json);
+        if (response == null) {
             code.msg = NET_ERROR;
         } else {
-            parser.parse(code, obj);
+            parser.parse(code, response);
         }
         return code;
     }
@@ -241,8 +241,8 @@ public class GetDataImpl {
 
     /** 可用代金券张数（data.all_count） */
     public String getCouponsNum(String json) {
-        JSONObject obj = postJson("getCouponsNum", json);
-        JSONObject data = obj == null ? null : obj.optJSONObject("data");
+        JSONObject response = postJson("getCouponsNum", json);
+        JSONObject data = response == null ? null : response.optJSONObject("data");
         return data == null ? "0" : data.optString("all_count", "0");
     }
 
@@ -285,7 +285,7 @@ public class GetDataImpl {
     /** 查询最近一次第三方订单是否已支付 */
     public ResultCode GetPayWay() throws Exception {
         ResultCode code = new ResultCode();
-        code.oneregJson2(new JSONObject(post("GetPayWay", body("d", orderid, "z", username()))));
+        code.parsePayWayJson(new JSONObject(post("GetPayWay", body("d", orderid, "z", username()))));
         return code;
     }
 
