@@ -44,7 +44,6 @@ public class WancmsUserInfo implements JsonParseInterface {
         JSONObject json = new JSONObject();
         try {
 
-            json = new JSONObject();
             json.put("b", phone);
             json.put("z", WancmsSDKAppService.appid);
             json.put("c", "4");
@@ -59,11 +58,10 @@ public class WancmsUserInfo implements JsonParseInterface {
      * 验证码请求参数（类型8）
      * @return
      */
-    public JSONObject buildIdentifyJson2() {
+    public JSONObject buildLoginIdentifyJson() {
         JSONObject json = new JSONObject();
         try {
 
-            json = new JSONObject();
             json.put("b", phone);
             // Unlike the type 4 request, "z" is the fixed number 1 here, not the appid.
             json.put("z", 1);
@@ -79,11 +77,10 @@ public class WancmsUserInfo implements JsonParseInterface {
      * 验证码请求参数（类型5）
      * @return
      */
-    public JSONObject buildIdentifyJson3() {
+    public JSONObject buildResetPwdIdentifyJson() {
         JSONObject json = new JSONObject();
         try {
 
-            json = new JSONObject();
             json.put("b", phone);
             json.put("z", 1);
             json.put("c", "5");
@@ -104,7 +101,6 @@ public class WancmsUserInfo implements JsonParseInterface {
         // identifycode are left out of the body rather than sent as null.
         JSONObject json = new JSONObject();
         try {
-            json = new JSONObject();
             json.put("z", username);
             json.put("b", password);
             json.put("c", device);
@@ -175,7 +171,6 @@ public class WancmsUserInfo implements JsonParseInterface {
     public JSONObject buildVisitorJson(Context context) {
         JSONObject json = new JSONObject();
         try {
-            json = new JSONObject();
             String imei = "";
             // A stored imei takes precedence over the device one. The binding body uses the same
             // rule but sends the value under "k" instead of "h".
@@ -199,7 +194,6 @@ public class WancmsUserInfo implements JsonParseInterface {
     public JSONObject buildVisitorBindingJson(Context context) {
         JSONObject json = new JSONObject();
         try {
-            json = new JSONObject();
             String imei = "";
             if(SaveUserInfoManager.getInstance(context).get("imei").equals("")){//本地无imei时使用设备信息中的imei
                 imei=WancmsSDKAppService.dm.imeil;
@@ -221,7 +215,6 @@ public class WancmsUserInfo implements JsonParseInterface {
     public JSONObject changePwd() {
         JSONObject json = new JSONObject();
         try {
-            json = new JSONObject();
             // Here "z" is the phone number, whereas login and register send the username under
             // "z".
             json.put("z", phone);
@@ -245,7 +238,6 @@ public class WancmsUserInfo implements JsonParseInterface {
     public JSONObject buildRegisterJson() {
         JSONObject json = new JSONObject();
         try {
-            json = new JSONObject();
             // Same keys as buildJson up to "i", but without sid, the device metrics, sharekey or
             // the logout record.
             json.put("z", username);
@@ -272,7 +264,6 @@ public class WancmsUserInfo implements JsonParseInterface {
         JSONObject json = new JSONObject();
         try {
 
-            json = new JSONObject();
             json.put("z", WancmsSDKAppService.appid);
 
         } catch (JSONException e) {
@@ -288,7 +279,6 @@ public class WancmsUserInfo implements JsonParseInterface {
         JSONObject json = new JSONObject();
         try {
 
-            json = new JSONObject();
             // The exit body uses its own key layout: device is "b" and gameid "c", unlike
             // buildJson. Only the "o" to "s" metrics keys match.
             json.put("z", username);

@@ -108,13 +108,13 @@ public class LoginActivity extends BaseActivity {
 
 			@Override
 			public void onDenied(List<String> deniedList) {
-				int flag = 0;
+				int deniedCount = 0;
 				for (String denied : deniedList) {
 					if (denied.equals(Manifest.permission.READ_PHONE_STATE)) {
-						flag++;
+						deniedCount++;
 					}
 					if (denied.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-						flag++;
+						deniedCount++;
 					}
 					if (denied.equals(Manifest.permission.RECEIVE_SMS)) {
 						WancmsSDKAppService.sms_flag = false;
@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity {
 				// Counts only storage and phone-state denials; a RECEIVE_SMS denial clears
 				// sms_flag but adds nothing. Both counted denied gives mode 3, none gives mode 1
 				// (e.g. only SMS denied).
-				if (flag == 2) {
+				if (deniedCount == 2) {
 					mode = 3;
 				} else {
 					mode = 1;
@@ -133,8 +133,8 @@ public class LoginActivity extends BaseActivity {
 				// With one counted denial, mode is 2 when the list's first entry is
 				// READ_PHONE_STATE, otherwise 4. Modes 3 and 4 close the screen; 1 and 2 go on to
 				// the login view.
-				if (flag == 1) {
-					if (!(deniedList.get(0).equals(Manifest.permission.READ_PHONE_STATE))) {
+				if (deniedCount == 1) {
+					if (!deniedList.get(0).equals(Manifest.permission.READ_PHONE_STATE)) {
 						mode = 4;
 					} else {
 						mode = 2;
@@ -151,8 +151,7 @@ public class LoginActivity extends BaseActivity {
 							.getContentView());
 				}
 			}
-		}) != 0) {
-		} else {
+		}) == 0) {
 			WancmsSDKAppService.dm = Util.getDeviceData(LoginActivity.this, 1);
 			login = new LoginView(LoginActivity.this,loginlistener);
 			login.setRegisterOnClick(onclick);
@@ -169,7 +168,7 @@ public class LoginActivity extends BaseActivity {
 
 		// On API 26 the orientation is left unspecified and direction is ignored; elsewhere "1"
 		// forces landscape, "2" portrait, and any other value keeps the default.
-		if (Build.VERSION.SDK_INT == 26){
+		if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		}else{
 
@@ -265,10 +264,10 @@ public class LoginActivity extends BaseActivity {
 		List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
 		if (pinfo != null) {
 			for (int i = 0; i < pinfo.size(); i++) {
-				String pn = pinfo.get(i).packageName;
-				Logger.msg("pn = " + pn);
-				if (pn.equalsIgnoreCase("com.tencent.qqlite")
-						|| pn.equalsIgnoreCase("com.tencent.mobileqq")) {
+				String packageName = pinfo.get(i).packageName;
+				Logger.msg("pn = " + packageName);
+				if (packageName.equalsIgnoreCase("com.tencent.qqlite")
+						|| packageName.equalsIgnoreCase("com.tencent.mobileqq")) {
 					return true;
 				}
 			}
@@ -291,8 +290,8 @@ public class LoginActivity extends BaseActivity {
 		}
 		// QQ 登录请求
 		if(requestCode==11101){
-			// -1 is Activity.RESULT_OK; other results of the QQ request are ignored.
-			if(resultCode==-1){
+			// Results of the QQ request other than RESULT_OK are ignored.
+			if(resultCode==RESULT_OK){
 				Tencent.onActivityResultData(requestCode, resultCode, data, listener);
 				Tencent.handleResultData(data, listener);
 				UserInfo userInfo=new UserInfo(this,mTencent.getQQToken());
@@ -340,9 +339,8 @@ public class LoginActivity extends BaseActivity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 
-		// 2 is Configuration.ORIENTATION_LANDSCAPE; every other value, including undefined, is
-		// treated as portrait.
-		if (newConfig.orientation == 2) {
+		// Every value other than landscape, including undefined, is treated as portrait.
+		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			// 横屏
 			if (login != null) {
 				login.isPortrait = false;
@@ -472,32 +470,31 @@ public class LoginActivity extends BaseActivity {
 
 	private class WeixinLoginAsyTask extends AsyncTask<Void, Void, ResultCode> {
 
-		private JSONObject jsonstr;
+		private JSONObject json;
 
 		protected ResultCode doInBackground(Void... params) {
 			// The payload is built only when openid is set.
 			if(BaseApplication.openid!=null){
 				try {
-					jsonstr=new JSONObject();
-					jsonstr.put("g", BaseApplication.openid);//openid
-					jsonstr.put("h", BaseApplication.access_token);//access_token
-					jsonstr.put("m",BaseApplication.unionid);//unionid
-					jsonstr.put("i", String.valueOf(BaseApplication.expires_in));//access_token过期时间
-					jsonstr.put("j", BaseApplication.nickname);//昵称
-					jsonstr.put("k", BaseApplication.headimgurl);//头像
-					jsonstr.put("l", BaseApplication.loginType);
+					json=new JSONObject();
+					json.put("g", BaseApplication.openid);//openid
+					json.put("h", BaseApplication.access_token);//access_token
+					json.put("m",BaseApplication.unionid);//unionid
+					json.put("i", String.valueOf(BaseApplication.expires_in));//access_token过期时间
+					json.put("j", BaseApplication.nickname);//昵称
+					json.put("k", BaseApplication.headimgurl);//头像
+					json.put("l", BaseApplication.loginType);
 
-					jsonstr.put("c",String.valueOf(WancmsSDKAppService.dm.device));
+					json.put("c",String.valueOf(WancmsSDKAppService.dm.device));
 
-					jsonstr.put("d", WancmsSDKAppService.gameid);
-					jsonstr.put("e", WancmsSDKAppService.dm);
-					jsonstr.put("f", WancmsSDKAppService.agentid);
-					jsonstr.put("x", WancmsSDKAppService.appid);
+					json.put("d", WancmsSDKAppService.gameid);
+					json.put("e", WancmsSDKAppService.dm);
+					json.put("f", WancmsSDKAppService.agentid);
+					json.put("x", WancmsSDKAppService.appid);
 				} catch (JSONException e) {
 				}
 			}
-			ResultCode resultcode = GetDataImpl.getInstance(LoginActivity.this).WeixinLogin(jsonstr.toString());
-			return resultcode;
+			return GetDataImpl.getInstance(LoginActivity.this).WeixinLogin(json.toString());
 		}
 
 		protected void onPostExecute(ResultCode result) {

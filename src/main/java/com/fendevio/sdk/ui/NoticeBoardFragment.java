@@ -97,7 +97,7 @@ public class NoticeBoardFragment extends DialogFragment implements View.OnClickL
         webSettings.setAppCacheEnabled(false);
          // 开启硬件加速
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
@@ -182,7 +182,7 @@ public class NoticeBoardFragment extends DialogFragment implements View.OnClickL
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         //设置窗口大小及显示效果
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         //背景不变暗
@@ -223,7 +223,7 @@ public class NoticeBoardFragment extends DialogFragment implements View.OnClickL
             //去掉dialog背景
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             //设置外层背景
-            window.setDimAmount((float) 0.75);
+            window.setDimAmount(0.75f);
             DisplayMetrics dm2 = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm2);
             WindowManager.LayoutParams params = mDialog.getWindow().getAttributes();
@@ -235,8 +235,7 @@ public class NoticeBoardFragment extends DialogFragment implements View.OnClickL
     class PayWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            boolean b = super.shouldOverrideUrlLoading(view, url);
-            return b;
+            return super.shouldOverrideUrlLoading(view, url);
         }
 
         private String url;
@@ -253,7 +252,7 @@ public class NoticeBoardFragment extends DialogFragment implements View.OnClickL
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             }
         }
 
@@ -311,9 +310,9 @@ public class NoticeBoardFragment extends DialogFragment implements View.OnClickL
          * 是否选中
          */
         @JavascriptInterface // 仍然必不可少
-        public void acIsSelect(boolean type) {
-            Log.e("####","123"+type);
-            if (type){
+        public void acIsSelect(boolean isSelected) {
+            Log.e("####","123"+isSelected);
+            if (isSelected){
                 //是否记录时间
                 long saveTime = System.currentTimeMillis();
                 SaveUserInfoManager.getInstance(getContext()).saveAnnouncementTime(saveTime, WancmsSDKAppService.userinfo.username,getContext());

@@ -60,19 +60,19 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
         // latest instance.
         this.acontext = acontext;
 
-        et_username = (EditText) findViewById(MResource
+        et_username = findViewById(MResource
                 .getIdByName(acontext, "id", "et_username"));
-        et_pwd = (EditText) findViewById(MResource.getIdByName(acontext,
+        et_pwd = findViewById(MResource.getIdByName(acontext,
                 "id", "et_pwd"));
-        et_yzm = (EditText) findViewById(MResource.getIdByName(acontext,
+        et_yzm = findViewById(MResource.getIdByName(acontext,
                 "id", "et_yzm"));
-        iv_pwdisshow = (ImageView) findViewById(MResource.getIdByName(
+        iv_pwdisshow = findViewById(MResource.getIdByName(
                 acontext, "id", "iv_pwdishow"));
-        btn_game_in = (Button) findViewById(MResource.getIdByName(acontext,
+        btn_game_in = findViewById(MResource.getIdByName(acontext,
                 "id", "btn_game_in"));
-        btn_get_identifycode = (Button) findViewById(MResource.getIdByName(
+        btn_get_identifycode = findViewById(MResource.getIdByName(
                 acontext, "id", "btn_get_identifycode"));
-        btn_cancel = (Button) findViewById(MResource.getIdByName(
+        btn_cancel = findViewById(MResource.getIdByName(
                 acontext, "id", "btn_cancel"));
         et_username.setOnClickListener(this);
         et_yzm.setOnClickListener(this);
@@ -216,8 +216,7 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
         protected ResultCode doInBackground(Void... voids) {
             JSONObject jsonObject = userInfo.buildVisitorBindingJson(acontext);
             GetDataImpl getDataImpl = GetDataImpl.getInstance(acontext);
-            ResultCode resultCode = getDataImpl.visitorLoginBinding(jsonObject.toString());
-            return resultCode;
+            return getDataImpl.visitorLoginBinding(jsonObject.toString());
         }
 
         @Override
@@ -252,8 +251,7 @@ public class PhoneBindingActivity extends BaseActivity implements View.OnClickLi
         protected ResultCode doInBackground(Void... voids) {
             JSONObject jsonObject = userInfo.buildIdentifyJson();
             GetDataImpl getDataImpl = GetDataImpl.getInstance(acontext);
-            ResultCode resultCode = getDataImpl.getIdentifyCode(jsonObject.toString());
-            return resultCode;
+            return getDataImpl.getIdentifyCode(jsonObject.toString());
         }
 
         @Override

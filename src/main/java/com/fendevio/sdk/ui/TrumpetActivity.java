@@ -72,23 +72,23 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
     private void initView() {
         // Views and resources are looked up by name through MResource, so these strings must match
         // the resource names in the layout exactly.
-        tvUsername = (TextView) findViewById(MResource.getIdByName(getApplication(), "id", "trumpet_username"));
+        tvUsername = findViewById(MResource.getIdByName(getApplication(), "id", "trumpet_username"));
         tvUsername.setText(WancmsSDKAppService.userinfo.username);
-        trumpet_fanli_text = (TextView) findViewById(MResource.getIdByName(getApplication(), "id", "trumpet_fanli_text"));
-        trumpet_activity_text = (TextView) findViewById(MResource.getIdByName(getApplication(), "id", "trumpet_activity_text"));
-        trumpet_tx2 = (TextView) findViewById(MResource.getIdByName(getApplication(), "id", "trumpet_tx2"));
-        btnAdd = (Button) findViewById(MResource.getIdByName(getApplication(), "id", "trumpet_add"));
-        trumpet_finish = (TextView) findViewById(MResource.getIdByName(getApplication(), "id", "trumpet_finish"));
-        trumpet_change = (TextView) findViewById(MResource.getIdByName(getApplication(), "id", "trumpet_change"));
-        trumpet_choice = (TextView) findViewById(MResource.getIdByName(getApplication(), "id", "trumpet_choice"));
-        hezi = (ImageView) findViewById(MResource.getIdByName(getApplication(), "id", "hezi"));
+        trumpet_fanli_text = findViewById(MResource.getIdByName(getApplication(), "id", "trumpet_fanli_text"));
+        trumpet_activity_text = findViewById(MResource.getIdByName(getApplication(), "id", "trumpet_activity_text"));
+        trumpet_tx2 = findViewById(MResource.getIdByName(getApplication(), "id", "trumpet_tx2"));
+        btnAdd = findViewById(MResource.getIdByName(getApplication(), "id", "trumpet_add"));
+        trumpet_finish = findViewById(MResource.getIdByName(getApplication(), "id", "trumpet_finish"));
+        trumpet_change = findViewById(MResource.getIdByName(getApplication(), "id", "trumpet_change"));
+        trumpet_choice = findViewById(MResource.getIdByName(getApplication(), "id", "trumpet_choice"));
+        hezi = findViewById(MResource.getIdByName(getApplication(), "id", "hezi"));
         hezi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 jumpAPP(1);
             }
         });
-        trumpet_ll = (RelativeLayout) findViewById(MResource.getIdByName(getApplication(), "id", "trumpet_ll"));
+        trumpet_ll = findViewById(MResource.getIdByName(getApplication(), "id", "trumpet_ll"));
 
         trumpet_finish.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,7 +150,7 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
 
 
 
-        lvTrumpet = (ListView) findViewById(MResource.getIdByName(getApplication(), "id", "trumpet_listview"));
+        lvTrumpet = findViewById(MResource.getIdByName(getApplication(), "id", "trumpet_listview"));
 
         adapter = new TrumpetAdapter(this, mDatas);
         lvTrumpet.setAdapter(adapter);
@@ -180,7 +180,7 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri uri = Uri.parse(UConstants.getInstance().getJumpAppUrl());
                     intent.setData(uri);
                     startActivity(intent);
@@ -210,7 +210,7 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                     startActivity(intent);
                 } else{
                     Intent intent= new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri uri = Uri.parse(UConstants.getInstance().getJumpAppUrl());
                     intent.setData(uri);
                     startActivity(intent);
@@ -240,7 +240,7 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                     startActivity(intent);
                 }else{
                     Intent intent= new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri uri = Uri.parse(UConstants.getInstance().getJumpAppUrl());
                     intent.setData(uri);
                     startActivity(intent);
@@ -287,7 +287,7 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
             }
         } else {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(UConstants.getInstance().getJumpAppUrl2());
             intent.setData(uri);
             startActivity(intent);
@@ -342,8 +342,8 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
         }
     }
 
-    public static void setListener(OnLoginListener listener2) {
-        listener = listener2;
+    public static void setListener(OnLoginListener loginListener) {
+        listener = loginListener;
     }
 
     public static void startSelf(Context context) {
@@ -359,11 +359,11 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
     private void welfareGif() {
         // Glide loads welfare_gif by resource id, so the animated drawable plays in
         // trumpet_iv_welfare.
-        ImageView iv_gif = (ImageView) findViewById(MResource.getIdByName(getApplication(), "id", "trumpet_iv_welfare"));
+        ImageView iv_gif = findViewById(MResource.getIdByName(getApplication(), "id", "trumpet_iv_welfare"));
         Glide.with(this).load(MResource.getIdByName(getApplication(), "drawable", "welfare_gif")).into(iv_gif);
     }
 
-    public void addTrumpet(final String in) {
+    public void addTrumpet(final String nickname) {
         new AsyncTask<Void, Void, ResultCode>() {
 
             @Override
@@ -376,7 +376,7 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                     params.put("f", WancmsSDKAppService.appid);
                     // x carries the entered nickname; the other keys are the same as in
                     // getTrumpet's request.
-                    params.put("x", in);
+                    params.put("x", nickname);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -483,9 +483,9 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
             screenshot();
             final LogincallBack userInfo = new LogincallBack();
             WancmsSDKAppService.isLogin = true;
-            Intent intent2 = new Intent(TrumpetActivity.this, WancmsSDKAppService.class);
-            intent2.putExtra("login_success", "login_success");
-            startService(intent2);
+            Intent intent = new Intent(TrumpetActivity.this, WancmsSDKAppService.class);
+            intent.putExtra("login_success", "login_success");
+            startService(intent);
             Logger.msg("小号登录id111：" + mDatas.get(position).getUsername());
             SaveUserInfoManager.getInstance(TrumpetActivity.this).saveSmallLogin(mDatas.get(position).getUsername(), TrumpetActivity.this);
             // login_time arrives as a string and must be plain decimal digits; anything else makes
@@ -524,34 +524,34 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
         }
 
         @Override
-        public Object getItem(int i) {
-            return i;
+        public Object getItem(int position) {
+            return position;
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup viewGroup) {
             ViewHolder holder = null;
             // Rows are inflated once and then reused through the ViewHolder tag.
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(MResource.getIdByName(getApplication(), "layout", "ttw_trumpet_list"), null);
                 holder = new ViewHolder();
-                holder.nickName = (TextView) convertView.findViewById(MResource.getIdByName(getApplication(), "id", "lv_trumpet_username"));
-                holder.rl_trumpet = (RelativeLayout)convertView.findViewById(MResource.getIdByName(getApplication(), "id", "rl_trumpet"));
-                holder.status = (TextView) convertView.findViewById(MResource.getIdByName(getApplication(), "id", "tv_trumpet_status"));
-                holder.enter = (TextView) convertView.findViewById(MResource.getIdByName(getApplication(), "id", "lv_trumpet_in"));
-                holder.nicknmae2 = (TextView)convertView.findViewById(MResource.getIdByName(getApplication(), "id", "item_nums"));
+                holder.nickName = convertView.findViewById(MResource.getIdByName(getApplication(), "id", "lv_trumpet_username"));
+                holder.rl_trumpet = convertView.findViewById(MResource.getIdByName(getApplication(), "id", "rl_trumpet"));
+                holder.status = convertView.findViewById(MResource.getIdByName(getApplication(), "id", "tv_trumpet_status"));
+                holder.enter = convertView.findViewById(MResource.getIdByName(getApplication(), "id", "lv_trumpet_in"));
+                holder.itemNums = convertView.findViewById(MResource.getIdByName(getApplication(), "id", "item_nums"));
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.nickName.setText(mdatas.get(i).getNickname2());
-            holder.nicknmae2.setText(mdatas.get(i).getNickname1());
-            if (mdatas != null && mdatas.get(i) != null && inSale.equals(mdatas.get(i).getStatus())){
+            holder.nickName.setText(mdatas.get(position).getNickname2());
+            holder.itemNums.setText(mdatas.get(position).getNickname1());
+            if (mdatas != null && mdatas.get(position) != null && inSale.equals(mdatas.get(position).getStatus())){
                 holder.enter.setText("售卖中");
                 holder.status.setVisibility(View.GONE);
                 holder.rl_trumpet.setBackground(ContextCompat.getDrawable(TrumpetActivity.this,MResource.getIdByName(getApplication(), "drawable", "bg_white_c5")));
@@ -562,7 +562,7 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
                 // Compared with the name saved on the last row login, so that row alone gets the
                 // bg_trumey_rl background.
                 String currentSmall = SaveUserInfoManager.getInstance(TrumpetActivity.this).getSmallLogin(TrumpetActivity.this);
-                if(currentSmall.equals(mdatas.get(i).getUsername())){
+                if(currentSmall.equals(mdatas.get(position).getUsername())){
                     holder.status.setVisibility(View.GONE);
                     holder.rl_trumpet.setBackground(ContextCompat.getDrawable(TrumpetActivity.this,MResource.getIdByName(getApplication(), "drawable", "bg_trumey_rl")));
                 }else{
@@ -575,7 +575,7 @@ public class TrumpetActivity extends Activity implements AdapterView.OnItemClick
 
         class ViewHolder {
             TextView nickName;
-            TextView nicknmae2;
+            TextView itemNums;
             TextView status;
             TextView enter;
             RelativeLayout rl_trumpet;

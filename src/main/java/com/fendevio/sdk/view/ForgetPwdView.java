@@ -56,16 +56,16 @@ public class ForgetPwdView extends BaseView {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         content_view = inflater.inflate(MResource.getIdByName(this.context,
                 "layout", "wancms_forget_wpd"), null);
-        back31 = (ImageView) content_view.findViewById(MResource.getIdByName(context, "id", "back31"));
-        btn_get_identifycode = (Button) content_view.findViewById(MResource.getIdByName(context, "id", "btn_get_identifycode"));
-        et_phone = (EditText) content_view.findViewById(MResource.getIdByName(context, "id", "et_phone"));
-        et_normal_account = (EditText) content_view.findViewById(MResource.getIdByName(context, "id", "et_normal_account"));
-        et_pwd = (EditText) content_view.findViewById(MResource.getIdByName(context, "id", "et_pwd"));
-        et_pwd_again = (EditText) content_view.findViewById(MResource.getIdByName(context, "id", "et_pwd_again"));
+        back31 = content_view.findViewById(MResource.getIdByName(context, "id", "back31"));
+        btn_get_identifycode = content_view.findViewById(MResource.getIdByName(context, "id", "btn_get_identifycode"));
+        et_phone = content_view.findViewById(MResource.getIdByName(context, "id", "et_phone"));
+        et_normal_account = content_view.findViewById(MResource.getIdByName(context, "id", "et_normal_account"));
+        et_pwd = content_view.findViewById(MResource.getIdByName(context, "id", "et_pwd"));
+        et_pwd_again = content_view.findViewById(MResource.getIdByName(context, "id", "et_pwd_again"));
         btn_get_identifycode.setOnClickListener(this);
-        btn_game_in = (Button) content_view.findViewById(MResource.getIdByName(context, "id", "btn_game_in"));
+        btn_game_in = content_view.findViewById(MResource.getIdByName(context, "id", "btn_game_in"));
         btn_game_in.setOnClickListener(this);
-        rl_login = (RelativeLayout) content_view.findViewById(MResource.getIdByName(this.context, "id", "rl_login"));
+        rl_login = content_view.findViewById(MResource.getIdByName(this.context, "id", "rl_login"));
         checkHorizontalAndVertical();
         userInfo = new WancmsUserInfo();
         userInfo.imeil = SaveUserInfoManager.getInstance(context).get("imei").equals("") ? WancmsSDKAppService.dm.imeil : SaveUserInfoManager.getInstance(context).get("imei");
@@ -226,7 +226,7 @@ public class ForgetPwdView extends BaseView {
 
                             @Override
                             public void submit(String realName, String idcard) {
-                                bingVerified(resultCode, realName, idcard, fragment, result.getIs_force());
+                                bindVerified(resultCode, realName, idcard, fragment, result.getIs_force());
                             }
                         });
                     } else {
@@ -243,8 +243,8 @@ public class ForgetPwdView extends BaseView {
     //判断横竖屏
     private void checkHorizontalAndVertical() {
         // 检查当前方向
-        int ot = context.getResources().getConfiguration().orientation;
-        if (ot == Configuration.ORIENTATION_LANDSCAPE) {
+        int orientation = context.getResources().getConfiguration().orientation;
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setLoginLayoutWidth(true);
         } else {
             setLoginLayoutWidth(false);
@@ -261,7 +261,7 @@ public class ForgetPwdView extends BaseView {
         TrumpetActivity.startSelf(context);
     }
     //实名认证
-    private void bingVerified(final ResultCode resultCode, String realName, String idcard, final RealNameDialog fragment, String isForce) {
+    private void bindVerified(final ResultCode resultCode, String realName, String idcard, final RealNameDialog fragment, String isForce) {
 
         new AsyncTask<Void, Void, BaseResult>() {
 
@@ -290,7 +290,7 @@ public class ForgetPwdView extends BaseView {
 
         @Override
         protected ResultCode doInBackground(Void... voids) {
-            JSONObject object = userInfo.buildIdentifyJson3();
+            JSONObject object = userInfo.buildResetPwdIdentifyJson();
             return GetDataImpl.getInstance(context).getIdentifyCode(object.toString());
         }
 

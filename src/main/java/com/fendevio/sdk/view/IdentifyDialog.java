@@ -44,10 +44,10 @@ public class IdentifyDialog extends AlertDialog implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(LayoutInflater.from(context).inflate(
                 MResource.getIdByName(context, "layout", "dialog_identify"), null));
-        et_real_name = (EditText) findViewById(MResource.getIdByName(context, "id", "et_real_name"));
-        et_id_card = (EditText) findViewById(MResource.getIdByName(context, "id", "et_id_card"));
-        btn_bind = (Button) findViewById(MResource.getIdByName(context, "id", "btn_bind"));
-        btn_cancel = (Button) findViewById(MResource.getIdByName(context, "id", "btn_cancel"));
+        et_real_name = findViewById(MResource.getIdByName(context, "id", "et_real_name"));
+        et_id_card = findViewById(MResource.getIdByName(context, "id", "et_id_card"));
+        btn_bind = findViewById(MResource.getIdByName(context, "id", "btn_bind"));
+        btn_cancel = findViewById(MResource.getIdByName(context, "id", "btn_cancel"));
         btn_bind.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);
     }

@@ -45,7 +45,6 @@ import com.fendevio.sdk.db.UserLoginInfoDao;
 import com.fendevio.sdk.domain.BaseResult;
 import com.fendevio.sdk.domain.GameInfoResult;
 import com.fendevio.sdk.domain.LoginErrorMsg;
-import com.fendevio.sdk.domain.LogincallBack;
 import com.fendevio.sdk.domain.MainNavigationBarIcon;
 import com.fendevio.sdk.domain.OnLoginListener;
 import com.fendevio.sdk.domain.ResultCode;
@@ -150,55 +149,55 @@ public class LoginView extends BaseView {
     private boolean isFirstIn = true;
 
     private void initUI() {
-        wancmsLoginRl = (RelativeLayout) content_view.findViewById(MResource.getIdByName(acontext, "id", "wancms_login_rl"));
-        ll_quick_login = (RelativeLayout) content_view.findViewById(MResource.getIdByName(acontext, "id", "ll_quick_login"));
+        wancmsLoginRl = content_view.findViewById(MResource.getIdByName(acontext, "id", "wancms_login_rl"));
+        ll_quick_login = content_view.findViewById(MResource.getIdByName(acontext, "id", "ll_quick_login"));
         ll_quick_login.setVisibility(View.GONE);
-        tv_cut_login = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_cut_login"));
-        tv_quick_username = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_quick_username"));
-        tv_welcome = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_welcome"));
-        iv_loadingtu = (ImageView) content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_loadingtu"));
+        tv_cut_login = content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_cut_login"));
+        tv_quick_username = content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_quick_username"));
+        tv_welcome = content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_welcome"));
+        iv_loadingtu = content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_loadingtu"));
 
-        rl_login = (RelativeLayout) content_view.findViewById(MResource.getIdByName(acontext, "id", "rl_login"));
-        et_username = (EditText) content_view.findViewById(MResource.getIdByName(acontext, "id", "et_username"));
-        et_phone = (EditText) content_view.findViewById(MResource.getIdByName(acontext, "id", "et_phone"));
-        et_normal_account = (EditText) content_view.findViewById(MResource.getIdByName(acontext, "id", "et_normal_account"));
-        et_pwd = (EditText) content_view.findViewById(MResource.getIdByName(acontext, "id", "et_pwd"));
+        rl_login = content_view.findViewById(MResource.getIdByName(acontext, "id", "rl_login"));
+        et_username = content_view.findViewById(MResource.getIdByName(acontext, "id", "et_username"));
+        et_phone = content_view.findViewById(MResource.getIdByName(acontext, "id", "et_phone"));
+        et_normal_account = content_view.findViewById(MResource.getIdByName(acontext, "id", "et_normal_account"));
+        et_pwd = content_view.findViewById(MResource.getIdByName(acontext, "id", "et_pwd"));
 
-        iv_userselect = (ImageView) content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_userselect"));
+        iv_userselect = content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_userselect"));
 
-        btn_login = (Button) content_view.findViewById(MResource.getIdByName(acontext, "id", "btn_login"));
-        tv_register = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_register"));
-        btn_forget = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "btn_forget"));
-        iv_pwdishow = (ImageView) content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_pwdishow"));
-        iv_login_qq = (ImageView) content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_login_qq"));
-        iv_login_wechat = (ImageView) content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_login_wechat"));
-        iv_login_visitor = (ImageView) content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_login_visitor"));
+        btn_login = content_view.findViewById(MResource.getIdByName(acontext, "id", "btn_login"));
+        tv_register = content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_register"));
+        btn_forget = content_view.findViewById(MResource.getIdByName(acontext, "id", "btn_forget"));
+        iv_pwdishow = content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_pwdishow"));
+        iv_login_qq = content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_login_qq"));
+        iv_login_wechat = content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_login_wechat"));
+        iv_login_visitor = content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_login_visitor"));
 
-        clear = (ImageView) content_view.findViewById(MResource.getIdByName(acontext, "id", "clear"));
-        login_iv_icon = (ImageView) content_view.findViewById(MResource.getIdByName(acontext, "id", "login_iv_icon"));
+        clear = content_view.findViewById(MResource.getIdByName(acontext, "id", "clear"));
+        login_iv_icon = content_view.findViewById(MResource.getIdByName(acontext, "id", "login_iv_icon"));
 
-        quick_login_ll_all = (LinearLayout) content_view.findViewById(MResource.getIdByName(acontext, "id", "quick_login_ll_all"));
-        quick_login_iv_avatar = (ImageView) content_view.findViewById(MResource.getIdByName(acontext, "id", "quick_login_iv_avatar"));
-        quick_login_tv_nickname = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "quick_login_tv_nickname"));
-        quick_login_tv_submit = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "quick_login_tv_submit"));
-        quick_login_tv_back = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "quick_login_tv_back"));
+        quick_login_ll_all = content_view.findViewById(MResource.getIdByName(acontext, "id", "quick_login_ll_all"));
+        quick_login_iv_avatar = content_view.findViewById(MResource.getIdByName(acontext, "id", "quick_login_iv_avatar"));
+        quick_login_tv_nickname = content_view.findViewById(MResource.getIdByName(acontext, "id", "quick_login_tv_nickname"));
+        quick_login_tv_submit = content_view.findViewById(MResource.getIdByName(acontext, "id", "quick_login_tv_submit"));
+        quick_login_tv_back = content_view.findViewById(MResource.getIdByName(acontext, "id", "quick_login_tv_back"));
 
-        login_ll_yzm = (LinearLayout) content_view.findViewById(MResource.getIdByName(acontext, "id", "login_ll_yzm"));
-        login_ll_zh = (LinearLayout) content_view.findViewById(MResource.getIdByName(acontext, "id", "login_ll_zh"));
+        login_ll_yzm = content_view.findViewById(MResource.getIdByName(acontext, "id", "login_ll_yzm"));
+        login_ll_zh = content_view.findViewById(MResource.getIdByName(acontext, "id", "login_ll_zh"));
         login_line_yzm = content_view.findViewById(MResource.getIdByName(acontext, "id", "login_line_yzm"));
         login_line_zh = content_view.findViewById(MResource.getIdByName(acontext, "id", "login_line_zh"));
-        login_rl_yzm = (RelativeLayout) content_view.findViewById(MResource.getIdByName(acontext, "id", "login_rl_yzm"));
-        login_rl_zh = (RelativeLayout) content_view.findViewById(MResource.getIdByName(acontext, "id", "login_rl_zh"));
-        btn_get_identifycode = (Button) content_view.findViewById(MResource.getIdByName(acontext, "id", "btn_get_identifycode"));
-        login_server = (ImageView) content_view.findViewById(MResource.getIdByName(acontext, "id", "login_server"));
-        iv_agree = (ImageView) content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_agree"));
-        tv_user_aggrement = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_user_aggrement"));
-        tv_user_privacy = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_user_privacy"));
-        btn_login_zym = (Button) content_view.findViewById(MResource.getIdByName(acontext, "id", "btn_login_zym"));
-        tv_register_yzm = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_register_yzm"));
-        iv_agree2 = (ImageView) content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_agree2"));
-        tv_user_aggrement2 = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_user_aggrement2"));
-        tv_user_privacy2 = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_user_privacy2"));
+        login_rl_yzm = content_view.findViewById(MResource.getIdByName(acontext, "id", "login_rl_yzm"));
+        login_rl_zh = content_view.findViewById(MResource.getIdByName(acontext, "id", "login_rl_zh"));
+        btn_get_identifycode = content_view.findViewById(MResource.getIdByName(acontext, "id", "btn_get_identifycode"));
+        login_server = content_view.findViewById(MResource.getIdByName(acontext, "id", "login_server"));
+        iv_agree = content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_agree"));
+        tv_user_aggrement = content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_user_aggrement"));
+        tv_user_privacy = content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_user_privacy"));
+        btn_login_zym = content_view.findViewById(MResource.getIdByName(acontext, "id", "btn_login_zym"));
+        tv_register_yzm = content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_register_yzm"));
+        iv_agree2 = content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_agree2"));
+        tv_user_aggrement2 = content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_user_aggrement2"));
+        tv_user_privacy2 = content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_user_privacy2"));
 
         btn_get_identifycode.setOnClickListener(this);
         iv_agree.setOnClickListener(this);
@@ -264,7 +263,7 @@ public class LoginView extends BaseView {
 
                             @Override
                             public void submit(String username, String idnumber) {
-                                bingVerified(result, username, idnumber, realNameDialog, resultCode.getIs_force());
+                                bindVerified(result, username, idnumber, realNameDialog, resultCode.getIs_force());
                             }
                         });
                     } else {
@@ -277,7 +276,7 @@ public class LoginView extends BaseView {
         }.execute();
     }
 
-    private void bingVerified(final ResultCode result, final String realname, final String idcard, final RealNameDialog realNameDialog, final String isForce) {
+    private void bindVerified(final ResultCode result, final String realname, final String idcard, final RealNameDialog realNameDialog, final String isForce) {
         new AsyncTask<Void, Void, BaseResult>() {
 
             @SuppressLint("WrongThread")
@@ -403,10 +402,10 @@ public class LoginView extends BaseView {
             }
 
             @Override
-            protected void onPostExecute(GameInfoResult gameInfoResult1) {
-                super.onPostExecute(gameInfoResult1);
-                if (gameInfoResult1 != null) {
-                    gameInfoResult.setData(gameInfoResult1.getData());
+            protected void onPostExecute(GameInfoResult result) {
+                super.onPostExecute(result);
+                if (result != null) {
+                    gameInfoResult.setData(result.getData());
                 }
             }
         }.execute();
@@ -603,23 +602,23 @@ public class LoginView extends BaseView {
     //获取公告信息
     private void getLoginNoticeBoard(final ResultCode code) {
         if (code.rz.equals("1")) {
-            final IdentifyDialog registerDialog = new IdentifyDialog(acontext);
-            registerDialog.setCanceledOnTouchOutside(false);
-            registerDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+            final IdentifyDialog identifyDialog = new IdentifyDialog(acontext);
+            identifyDialog.setCanceledOnTouchOutside(false);
+            identifyDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
             EditText et = new EditText(acontext);
-            registerDialog.setView(et);
-            registerDialog.show();
+            identifyDialog.setView(et);
+            identifyDialog.show();
             // 设置并显示
             final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
                     timer.cancel();
-                    registerDialog.showKeyboard();
+                    identifyDialog.showKeyboard();
                 }
 
             }, 200);
 
-            registerDialog.setClicklistener(new IdentifyDialog.ClickListenerInterface() {
+            identifyDialog.setClicklistener(new IdentifyDialog.ClickListenerInterface() {
                 @Override
                 public void doBind(String username, String id) {
                     if (username.equals("")) {
@@ -632,15 +631,15 @@ public class LoginView extends BaseView {
                             @SuppressLint("WrongThread")
                             @Override
                             protected ResultCode doInBackground(Void... params) {
-                                JSONObject obj = new JSONObject();
+                                JSONObject json = new JSONObject();
                                 try {
-                                    obj.put("i", WancmsSDKAppService.userinfo.username);
-                                    obj.put("r", username);
-                                    obj.put("id", id);
+                                    json.put("i", WancmsSDKAppService.userinfo.username);
+                                    json.put("r", username);
+                                    json.put("id", id);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                return GetDataImpl.getInstance(acontext).identify(obj.toString());
+                                return GetDataImpl.getInstance(acontext).identify(json.toString());
                             }
 
                             @Override
@@ -658,7 +657,7 @@ public class LoginView extends BaseView {
 
                 @Override
                 public void doCancel() {
-                    registerDialog.dismiss();
+                    identifyDialog.dismiss();
                     getNoticeBoard();
                 }
             });
@@ -869,7 +868,7 @@ public class LoginView extends BaseView {
                     View pwview = inflater.inflate(MResource.getIdByName(
                             acontext, "layout", "wancms_pw_list"), null);
 
-                    ListView lv = (ListView) pwview.findViewById(MResource
+                    ListView lv = pwview.findViewById(MResource
                             .getIdByName(acontext, "id", "lv_pw"));
                     lv.setCacheColorHint(0);
                     lv.setAdapter(pw_adapter);
@@ -916,7 +915,7 @@ public class LoginView extends BaseView {
         }
     }
 
-    private void jumpAPP(int i) {
+    private void jumpAPP(int actionId) {
         if (Util.isAppInstalled(acontext, UConstants.packageName)) {
             if (Util.isRunning(acontext, UConstants.packageName)) {
                 ActivityManager mActivityManager = (ActivityManager) acontext.getSystemService(Context.ACTIVITY_SERVICE);
@@ -929,19 +928,19 @@ public class LoginView extends BaseView {
                 }
             }
 
-            if (i == 2) {
+            if (actionId == 2) {
                 ComponentName componentName = new ComponentName(UConstants.packageName, UConstants.jumpActivity);
-                Intent intent2 = new Intent();
-                intent2.setComponent(componentName);
-                intent2.putExtra("actionId", "1");
-                intent2.putExtra("gamename", gameInfoResult.getData() == null ? null : gameInfoResult.getData().getGamename());
-                intent2.putExtra("pic", gameInfoResult.getData() == null ? null : gameInfoResult.getData().getPic1());
-                intent2.putExtra("authcode", userInfo.auth_code);
+                Intent intent = new Intent();
+                intent.setComponent(componentName);
+                intent.putExtra("actionId", "1");
+                intent.putExtra("gamename", gameInfoResult.getData() == null ? null : gameInfoResult.getData().getGamename());
+                intent.putExtra("pic", gameInfoResult.getData() == null ? null : gameInfoResult.getData().getPic1());
+                intent.putExtra("authcode", userInfo.auth_code);
                 Logger.msg("authcode:"+userInfo.auth_code);
 
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                acontext.startActivity(intent2);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                acontext.startActivity(intent);
             } else {
                 //根据包名拉起应用，应用必须已存在设备中
                 Intent intent = acontext.getPackageManager().getLaunchIntentForPackage(UConstants.packageName);
@@ -949,19 +948,19 @@ public class LoginView extends BaseView {
                  * 在跳转的intent中通过Bundle传递actionId
                  */
                 Bundle bundle = new Bundle();
-                bundle.putInt("actionId", i);
+                bundle.putInt("actionId", actionId);
                 intent.putExtras(bundle);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 acontext.startActivity(intent);
             }
         } else {
-            Intent intent4 = new Intent();
-            intent4.setAction("android.intent.action.VIEW");
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_VIEW);
             Uri webUri = Uri.parse(UConstants.getInstance().getJumpAppUrl2());
-            intent4.setData(webUri);
-            intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            acontext.startActivity(intent4);
+            intent.setData(webUri);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            acontext.startActivity(intent);
         }
     }
 
@@ -1029,7 +1028,6 @@ public class LoginView extends BaseView {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            new LogincallBack();
             String msg;
             int lcode;
             if (code != null) {
@@ -1049,9 +1047,9 @@ public class LoginView extends BaseView {
                 getNoticeBoard();
                 //判断是否需要绑定手机号
                 if (code.orderid.equals("1")) {
-                    Intent i6 = new Intent(acontext, PhoneBindingActivity.class);
-                    i6.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    acontext.startActivity(i6);
+                    Intent bindIntent = new Intent(acontext, PhoneBindingActivity.class);
+                    bindIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    acontext.startActivity(bindIntent);
                 }
             } else {
                 showlogin();
@@ -1068,10 +1066,10 @@ public class LoginView extends BaseView {
     }
 
     public class UserLoginAsyTask extends AsyncTask<Void, Void, ResultCode> {
-        private boolean flag;
+        private boolean isAutoLogin;
 
-        public UserLoginAsyTask(boolean flag) {
-            this.flag = flag;
+        public UserLoginAsyTask(boolean isAutoLogin) {
+            this.isAutoLogin = isAutoLogin;
         }
 
         @Override
@@ -1094,7 +1092,6 @@ public class LoginView extends BaseView {
                     e.printStackTrace();
                 }
             }
-            new LogincallBack();
             String msg;
             int lcode;
             if (code != null) {
@@ -1129,12 +1126,12 @@ public class LoginView extends BaseView {
         }
     }
 
-    public void login(String username, String password, boolean flag) {
+    public void login(String username, String password, boolean isAutoLogin) {
         userInfo.username = username;
         userInfo.password = password;
-        if (!flag) {
+        if (!isAutoLogin) {
             DialogUtil.showDialog(acontext, "正在登录...");
-            new UserLoginAsyTask(flag).execute();
+            new UserLoginAsyTask(isAutoLogin).execute();
         } else {
             new AsyncTask<Void, Void, Void>() {
 
@@ -1151,7 +1148,7 @@ public class LoginView extends BaseView {
                 @Override
                 protected void onPostExecute(Void aVoid) {
                     if (rl_login.getVisibility() == View.GONE && !is_cut_login) {
-                        new UserLoginAsyTask(flag).execute();
+                        new UserLoginAsyTask(isAutoLogin).execute();
                     }
                     super.onPostExecute(aVoid);
                 }
@@ -1200,7 +1197,7 @@ public class LoginView extends BaseView {
 
         @Override
         protected ResultCode doInBackground(Void... params) {
-            JSONObject json = userInfo.buildIdentifyJson2();
+            JSONObject json = userInfo.buildLoginIdentifyJson();
             return GetDataImpl.getInstance(acontext).getIdentifyCode(json.toString());
         }
 
@@ -1235,7 +1232,7 @@ public class LoginView extends BaseView {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
@@ -1244,8 +1241,8 @@ public class LoginView extends BaseView {
                 convertView = inflater.inflate(MResource.getIdByName(acontext, "layout",
                         "wancms_pw_list_item"), null);
             }
-            TextView textView = (TextView) convertView.findViewById(MResource.getIdByName(acontext, "id", "tv_username"));
-            iv_delete = (ImageView) convertView.findViewById(MResource.getIdByName(acontext, "id", "ib_delete"));
+            TextView textView = convertView.findViewById(MResource.getIdByName(acontext, "id", "tv_username"));
+            iv_delete = convertView.findViewById(MResource.getIdByName(acontext, "id", "ib_delete"));
             iv_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1335,11 +1332,11 @@ public class LoginView extends BaseView {
     }
 
     public void web(String t, String url) {
-        Intent intent5 = new Intent(acontext, FloatWebActivity.class);
-        intent5.putExtra("url", url);
-        intent5.putExtra("title_general_purpose", t);
-        intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        acontext.startActivity(intent5);
+        Intent intent = new Intent(acontext, FloatWebActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("title_general_purpose", t);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        acontext.startActivity(intent);
     }
 
     public void isLoadUserLogin() {

@@ -47,8 +47,8 @@ public class RegisterDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(LayoutInflater.from(context).inflate(
                 MResource.getIdByName(context, "layout", "dialog_register"), null));
-        TextView tv_username = (TextView) findViewById(MResource.getIdByName(context, "id", "tv_username"));
-        TextView tv_password = (TextView) findViewById(MResource.getIdByName(context, "id", "tv_password"));
+        TextView tv_username = findViewById(MResource.getIdByName(context, "id", "tv_username"));
+        TextView tv_password = findViewById(MResource.getIdByName(context, "id", "tv_password"));
         tv_username.setText("账号：" + username);
         tv_password.setText("密码：" + password);
         btn_bind = findViewById(MResource.getIdByName(context, "id", "btn_bind"));

@@ -119,15 +119,15 @@ public class RegisterView extends BaseView {
 
         initData();
 
-        yijian_user_aggrement = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "yijian_user_aggrement"));
+        yijian_user_aggrement = content_view.findViewById(MResource.getIdByName(acontext, "id", "yijian_user_aggrement"));
 
         yijian_user_aggrement.setOnClickListener(this);
 
-        yijian_agree = (ImageView) content_view.findViewById(MResource.getIdByName(acontext, "id", "yijian_agree"));
+        yijian_agree = content_view.findViewById(MResource.getIdByName(acontext, "id", "yijian_agree"));
 
         yijian_agree.setOnClickListener(this);
 
-        text_yijian = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "text_yijian"));
+        text_yijian = content_view.findViewById(MResource.getIdByName(acontext, "id", "text_yijian"));
 
         text_yijian.setOnClickListener(this);
 
@@ -143,28 +143,28 @@ public class RegisterView extends BaseView {
         yijian_back.setOnClickListener(this);
         yijian_sure.setOnClickListener(this);
 
-        et_username = (EditText) content_view.findViewById(MResource.getIdByName(acontext, "id", "et_username"));
-        et_pwd = (EditText) content_view.findViewById(MResource.getIdByName(acontext, "id", "et_pwd"));
-        tv_cut = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_cut"));
-        tv_user_aggrement = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_user_aggrement"));
-        tv_user_privacy = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_user_privacy"));
-        tv_logo = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_logo"));
-        iv_agree = (ImageView) content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_agree"));
-        iv_user = (ImageView) content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_user"));
-        iv_pwdisshow = (ImageView) content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_pwdishow"));
+        et_username = content_view.findViewById(MResource.getIdByName(acontext, "id", "et_username"));
+        et_pwd = content_view.findViewById(MResource.getIdByName(acontext, "id", "et_pwd"));
+        tv_cut = content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_cut"));
+        tv_user_aggrement = content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_user_aggrement"));
+        tv_user_privacy = content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_user_privacy"));
+        tv_logo = content_view.findViewById(MResource.getIdByName(acontext, "id", "tv_logo"));
+        iv_agree = content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_agree"));
+        iv_user = content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_user"));
+        iv_pwdisshow = content_view.findViewById(MResource.getIdByName(acontext, "id", "iv_pwdishow"));
 
-        btn_game_in = (Button) content_view.findViewById(MResource.getIdByName(acontext, "id", "btn_game_in"));
+        btn_game_in = content_view.findViewById(MResource.getIdByName(acontext, "id", "btn_game_in"));
 
-        btn_get_identifycode = (Button) content_view.findViewById(MResource.getIdByName(acontext, "id", "btn_get_identifycode"));
-        btn_get_suiji = (Button) content_view.findViewById(MResource.getIdByName(acontext, "id", "btn_get_suiji"));
+        btn_get_identifycode = content_view.findViewById(MResource.getIdByName(acontext, "id", "btn_get_identifycode"));
+        btn_get_suiji = content_view.findViewById(MResource.getIdByName(acontext, "id", "btn_get_suiji"));
 
-        normal_register = (TextView) content_view.findViewById(MResource.getIdByName(acontext, "id", "btn_normalregister"));
-        et_nromal_account = (EditText) content_view.findViewById(MResource.getIdByName(acontext, "id", "et_normal_account"));
+        normal_register = content_view.findViewById(MResource.getIdByName(acontext, "id", "btn_normalregister"));
+        et_nromal_account = content_view.findViewById(MResource.getIdByName(acontext, "id", "et_normal_account"));
 
-        rl_username = (RelativeLayout) content_view.findViewById(MResource.getIdByName(acontext, "id", "rl_username"));
+        rl_username = content_view.findViewById(MResource.getIdByName(acontext, "id", "rl_username"));
 
 
-        back31 = (ImageView) content_view.findViewById(MResource.getIdByName(acontext, "id", "back31"));
+        back31 = content_view.findViewById(MResource.getIdByName(acontext, "id", "back31"));
 
 
         normal_register.setOnClickListener(this);
@@ -184,7 +184,7 @@ public class RegisterView extends BaseView {
 
     }
 
-    private void bingVerified(final ResultCode result, final String realname, final String idcard, final RealNameDialog realNameDialog, final String isForce){
+    private void bindVerified(final ResultCode result, final String realname, final String idcard, final RealNameDialog realNameDialog, final String isForce){
         new AsyncTask<Void,Void,BaseResult>(){
             @SuppressLint("WrongThread")
             @Override
@@ -193,14 +193,14 @@ public class RegisterView extends BaseView {
             }
 
             @Override
-            protected void onPostExecute(BaseResult result1) {
-                super.onPostExecute(result1);
-                if (result1!=null){
-                    if ("1".equals(result1.getCode())){
+            protected void onPostExecute(BaseResult bindResult) {
+                super.onPostExecute(bindResult);
+                if (bindResult!=null){
+                    if ("1".equals(bindResult.getCode())){
                         realNameDialog.dismissDialog();
                         getLoginNoticeBoard(result);
                     }else {
-                        Toast.makeText(acontext,result1.getMsg(),Toast.LENGTH_LONG).show();
+                        Toast.makeText(acontext,bindResult.getMsg(),Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -244,7 +244,7 @@ public class RegisterView extends BaseView {
 
                             @Override
                             public void submit(String name, String idNumber) {
-                                bingVerified(result,name,idNumber,realNameDialog,resultCode.getIs_force());
+                                bindVerified(result,name,idNumber,realNameDialog,resultCode.getIs_force());
                             }
                         });
                     } else {
@@ -259,20 +259,20 @@ public class RegisterView extends BaseView {
 
     private void getLoginNoticeBoard(final ResultCode code){
         if (code.rz.equals("1")) {
-            final IdentifyDialog registerDialog = new IdentifyDialog(acontext);
-            registerDialog.setCanceledOnTouchOutside(false);
-            registerDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-            registerDialog.setView(new EditText(acontext));
-            registerDialog.show();
+            final IdentifyDialog identifyDialog = new IdentifyDialog(acontext);
+            identifyDialog.setCanceledOnTouchOutside(false);
+            identifyDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+            identifyDialog.setView(new EditText(acontext));
+            identifyDialog.show();
             final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     timer.cancel();
-                    registerDialog.showKeyboard();
+                    identifyDialog.showKeyboard();
                 }
             }, 200);
-            registerDialog.setClicklistener(new IdentifyDialog.ClickListenerInterface() {
+            identifyDialog.setClicklistener(new IdentifyDialog.ClickListenerInterface() {
                 @Override
                 public void doBind(final String username, final String id) {
                     if (username.equals("")){
@@ -312,7 +312,7 @@ public class RegisterView extends BaseView {
 
                 @Override
                 public void doCancel() {
-                    registerDialog.dismiss();
+                    identifyDialog.dismiss();
                     getNoticeBoard();
                 }
             });
@@ -636,22 +636,22 @@ public class RegisterView extends BaseView {
         return content_view;
     }
 
-    public void login(String username, String password, boolean f) {
+    public void login(String username, String password, boolean ignoreResult) {
 
         userinfo.username = username;
         userinfo.password = password;
 
         DialogUtil.showDialog(acontext, "正在登录...");
 
-        new UserLoginAsyTask(f).execute();
+        new UserLoginAsyTask(ignoreResult).execute();
     }
 
     public class UserLoginAsyTask extends AsyncTask<Void, Void, ResultCode> {
 
-        private boolean flag;
+        private boolean ignoreResult;
 
-        public UserLoginAsyTask(boolean f){
-            flag = f;
+        public UserLoginAsyTask(boolean ignoreResult){
+            this.ignoreResult = ignoreResult;
         }
 
         @Override
@@ -665,7 +665,7 @@ public class RegisterView extends BaseView {
 
         @Override
         protected void onPostExecute(ResultCode result) {
-            if(flag){
+            if(ignoreResult){
                 return;
             }
 
@@ -845,8 +845,8 @@ public class RegisterView extends BaseView {
                     Toast.makeText(acontext, "请输入手机号", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                String yz = et_nromal_account.getText().toString().trim();
-                if (TextUtils.isEmpty(yz)) {
+                String identifyCode = et_nromal_account.getText().toString().trim();
+                if (TextUtils.isEmpty(identifyCode)) {
                     Toast.makeText(acontext, "请输入验证码", Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -29,8 +29,8 @@ public class UserAgreementView extends BaseView {
         this.context = context;
         inflater = LayoutInflater.from(context);
         content_view = inflater.inflate(MResource.getIdByName(context, "layout", layout), null);
-        back31 = (ImageView) content_view.findViewById(MResource.getIdByName(context, "id", "back31"));
-        WebView webView = (WebView) content_view.findViewById(MResource.getIdByName(context, "id", "web_view"));
+        back31 = content_view.findViewById(MResource.getIdByName(context, "id", "back31"));
+        WebView webView = content_view.findViewById(MResource.getIdByName(context, "id", "web_view"));
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -40,7 +40,7 @@ public class UserAgreementView extends BaseView {
     }
 
     private void setLoginLayoutWidth(boolean isLandscape) {
-        RelativeLayout rl_login = (RelativeLayout) content_view.findViewById(MResource.getIdByName(context, "id", "rl_login"));
+        RelativeLayout rl_login = content_view.findViewById(MResource.getIdByName(context, "id", "rl_login"));
         int width = context.getResources().getDisplayMetrics().widthPixels;
         if (isLandscape) {
             rl_login.getLayoutParams().width = width * 1 / 2;
